@@ -1,8 +1,8 @@
 package com.galnofen.uratomdocumentmanagement.activity;
 
-import a.aa;
-import a.u;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -19,7 +19,7 @@ import android.support.design.widget.BottomSheetDialog;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -36,9 +36,9 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.response.ReceiptResponse;
 import com.galnofen.uratomdocumentmanagement.network.ApiService;
@@ -59,7 +59,7 @@ import java.util.Date;
  * "Yes" they enter the amount and may attach up to five receipt images, and with "No" only the
  * status is saved.
  */
-public class Activity_Meter_Charge extends e implements View.OnClickListener {
+public class Activity_Meter_Charge extends AppCompatActivity implements View.OnClickListener {
 
     private PreferenceHelper sessionManager;
     private ApiService apiService;
@@ -74,8 +74,8 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
     private ProgressDialog progressDialog;
     private File receiptFile;
     private Bitmap selectedBitmap;
-    private v.b receiptPart;
-    private aa filenamePart;
+    private MultipartBody.Part receiptPart;
+    private RequestBody filenamePart;
     /**
      * receiptUrlN holds the server URL for slot N. An empty string means the slot was cleared or
      * its upload failed. appId, appTitle and appStatus default to "".
@@ -109,12 +109,12 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
      */
     private void showSnackbar(String message) {
         try {
-            if (snackbar != null && snackbar.d())
-                snackbar.c();
+            if (snackbar != null && snackbar.isShown())
+                snackbar.dismiss();
 
             snackbar = Snackbar.make(mainFrame, message, Snackbar.LENGTH_LONG);
 
-            snackbar.b();
+            snackbar.show();
         } catch (Exception e) {
         }
     }
@@ -126,22 +126,22 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
     private void confirmDeleteReceipt(final String receiptText, final ImageView clickedImage) {
         try {
             final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-            sweetAlertDialog.a(getResources().getString(R.string.are_you_sure));
-            sweetAlertDialog.b(getResources().getString(R.string.will_not_recover));
+            sweetAlertDialog.setTitleText(getResources().getString(R.string.are_you_sure));
+            sweetAlertDialog.setContentText(getResources().getString(R.string.will_not_recover));
 
             sweetAlertDialog.setCancelable(false);
-            sweetAlertDialog.d(getResources().getString(R.string.yes_delete_it));
-            sweetAlertDialog.c("Cancel");
+            sweetAlertDialog.setConfirmText(getResources().getString(R.string.yes_delete_it));
+            sweetAlertDialog.setCancelText("Cancel");
             sweetAlertDialog.show();
-            sweetAlertDialog.a(true);
-            sweetAlertDialog.a(new SweetAlertDialog.OnSweetClickListener() {
+            sweetAlertDialog.showCancelButton(true);
+            sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     // The same dialog is reused and switched to the success type. The slot is
                     // reset only when the user presses OK on that success message, not at the
                     // first confirmation.
-                    sDialog.a(getResources().getString(R.string.deleted_item)).b(receiptText+" "+getResources().getString(R.string.item_has_delete))
-                            .d(getResources().getString(R.string.title_ok)).a(new SweetAlertDialog.OnSweetClickListener() {
+                    sDialog.setTitleText(getResources().getString(R.string.deleted_item)).setContentText(receiptText+" "+getResources().getString(R.string.item_has_delete))
+                            .setConfirmText(getResources().getString(R.string.title_ok)).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog deletedDialog) {
                             if (clickedImage.getId() == R.id.imgOtherDelete1) {
@@ -208,11 +208,11 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             // Closes the outer dialog captured from confirmDeleteReceipt, which is
                             // the one the user was interacting with.
-                            sweetAlertDialog.a();
+                            sweetAlertDialog.dismissWithAnimation();
                             sweetAlertDialog.cancel();
                         }
-                    }).a(SweetAlertDialog.SUCCESS_TYPE);
-                    sDialog.a(false);
+                    }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                    sDialog.showCancelButton(false);
                 }
             });
         } catch (Exception e) {
@@ -248,9 +248,9 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
             // The spinner is hidden only when the image is ready. On a failure other than an
             // unknown host it is left as is, and on an unknown host it is explicitly kept visible.
-            e_2.a(this).a(receiptUrl).a(new d<String, com.a.a.d.d.b.b>() {
+            Glide.with(this).load(receiptUrl).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
-                public boolean a(com.a.a.d.d.b.b resource, String model, j<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     loadImageProgress.setVisibility(View.GONE);
                     // Returning false from both callbacks leaves the loader to display the result
                     // itself.
@@ -258,13 +258,13 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 }
 
                 @Override
-                public boolean a(Exception e, String model, j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     if (e instanceof UnknownHostException) {
                         loadImageProgress.setVisibility(View.VISIBLE);
                     }
                     return false;
                 }
-            }).a(displayImage);
+            }).into(displayImage);
 
             fullScreenImageDialog.show();
         } catch (Exception e) {
@@ -545,16 +545,16 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
         // Slot 1 sends document type "1". Slots 2 to 5 all send document type "2". All slots send
         // the same action name, application id and register flag.
         if (uploadType == 1) {
-            aa actionName = aa.create(u.a("text/plain"), "app_meter_charge");
-            aa applicationId = aa.create(u.a("text/plain"), appId);
+            RequestBody actionName = RequestBody.create(MediaType.parse("text/plain"), "app_meter_charge");
+            RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
             // The register flag is sent as 1 when "Yes" is checked and as 2 otherwise, including
             // when neither button is checked.
-            aa registerValue = aa.create(u.a("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
-            aa documentType = aa.create(u.a("text/plain"), "1");
-            aa msg = aa.create(u.a("text/plain"), meterChargeInput.getText().toString().trim());
+            RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+            RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "1");
+            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
             // receiptPart must already hold the file built in onActivityResult. Whatever part was
             // built last is what gets sent.
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -584,7 +584,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             // The returned URL is what the slot's thumbnail opens in the
                             // full-screen viewer.
-                            receiptUrl1 = response.body().getFileUrl();
+                            receiptUrl1 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
@@ -614,12 +614,12 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 }
             });
         } else if (uploadType == 2) {
-            aa actionName = aa.create(u.a("text/plain"), "app_meter_charge");
-            aa applicationId = aa.create(u.a("text/plain"), appId);
-            aa registerValue = aa.create(u.a("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
-            aa documentType = aa.create(u.a("text/plain"), "2");
-            aa msg = aa.create(u.a("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody actionName = RequestBody.create(MediaType.parse("text/plain"), "app_meter_charge");
+            RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
+            RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+            RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
+            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -642,7 +642,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             otherUploadButton2.setImageResource(R.drawable.ic_action_done_white);
 
-                            receiptUrl2 = response.body().getFileUrl();
+                            receiptUrl2 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
@@ -675,12 +675,12 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 }
             });
         } else if (uploadType == 3) {
-            aa actionName = aa.create(u.a("text/plain"), "app_meter_charge");
-            aa applicationId = aa.create(u.a("text/plain"), appId);
-            aa registerValue = aa.create(u.a("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
-            aa documentType = aa.create(u.a("text/plain"), "2");
-            aa msg = aa.create(u.a("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody actionName = RequestBody.create(MediaType.parse("text/plain"), "app_meter_charge");
+            RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
+            RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+            RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
+            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -703,7 +703,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             otherUploadButton3.setImageResource(R.drawable.ic_action_done_white);
 
-                            receiptUrl3 = response.body().getFileUrl();
+                            receiptUrl3 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
@@ -736,12 +736,12 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 }
             });
         } else if (uploadType == 4) {
-            aa actionName = aa.create(u.a("text/plain"), "app_meter_charge");
-            aa applicationId = aa.create(u.a("text/plain"), appId);
-            aa registerValue = aa.create(u.a("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
-            aa documentType = aa.create(u.a("text/plain"), "2");
-            aa msg = aa.create(u.a("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody actionName = RequestBody.create(MediaType.parse("text/plain"), "app_meter_charge");
+            RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
+            RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+            RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
+            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -764,7 +764,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             otherUploadButton4.setImageResource(R.drawable.ic_action_done_white);
 
-                            receiptUrl4 = response.body().getFileUrl();
+                            receiptUrl4 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
@@ -797,12 +797,12 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 }
             });
         } else if (uploadType == 5) {
-            aa actionName = aa.create(u.a("text/plain"), "app_meter_charge");
-            aa applicationId = aa.create(u.a("text/plain"), appId);
-            aa registerValue = aa.create(u.a("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
-            aa documentType = aa.create(u.a("text/plain"), "2");
-            aa msg = aa.create(u.a("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody actionName = RequestBody.create(MediaType.parse("text/plain"), "app_meter_charge");
+            RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
+            RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+            RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
+            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -825,7 +825,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             otherUploadButton5.setImageResource(R.drawable.ic_action_done_white);
 
-                            receiptUrl5 = response.body().getFileUrl();
+                            receiptUrl5 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
@@ -858,7 +858,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 }
             });
         } else {
-            receiptResponse = apiService.saveMeterCharge("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.updatePaymentDetails("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2), meterChargeInput.getText().toString().trim());
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -882,7 +882,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
 
                             otherUploadButton1.setImageResource(R.drawable.ic_action_done_white);
 
-                            receiptUrl1 = response.body().getFileUrl();
+                            receiptUrl1 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                         } else {
@@ -930,7 +930,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
         } catch (Exception e) {
         }
 
-        retrofit2.Call<ReceiptResponse> receiptResponse = apiService.saveMeterChargeStatus("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+        retrofit2.Call<ReceiptResponse> receiptResponse = apiService.updateDiscomQuote("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2));
 
         receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
             @Override
@@ -948,12 +948,12 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                             // A fresh dialog replaces the sweetAlertDialog field each time, so the
                             // click handler below always acts on the dialog just shown.
                             sweetAlertDialog = new SweetAlertDialog(Activity_Meter_Charge.this, SweetAlertDialog.SUCCESS_TYPE);
-                            sweetAlertDialog.a(getResources().getString(R.string.sorder_good_job));
+                            sweetAlertDialog.setTitleText(getResources().getString(R.string.sorder_good_job));
                         } else {
                             sweetAlertDialog = new SweetAlertDialog(Activity_Meter_Charge.this, SweetAlertDialog.ERROR_TYPE);
-                            sweetAlertDialog.a(getResources().getString(R.string.sorder_oops));
+                            sweetAlertDialog.setTitleText(getResources().getString(R.string.sorder_oops));
                         }
-                        sweetAlertDialog.b(response.body().getMessage());
+                        sweetAlertDialog.setContentText(response.body().getMessage());
 
                         sweetAlertDialog.setCancelable(false);
                         sweetAlertDialog.show();
@@ -963,7 +963,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                         sweetAlertDialog.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                sweetAlertDialog.a();
+                                sweetAlertDialog.dismissWithAnimation();
                                 sweetAlertDialog.cancel();
 
                                 // The activity leaves for the app list only when the save
@@ -1081,7 +1081,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -1104,9 +1104,9 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 // The multipart field name "charge_receipt" and the file name become part of the
                 // request that uploadReceipt sends. They are built here because uploadReceipt
                 // reads receiptPart from the field rather than taking it as a parameter.
-                aa reqFile = aa.create(u.a("image*//*"), photoFile);
-                receiptPart = v.b.a("charge_receipt", photoFile.getName(), reqFile);
-                filenamePart = aa.create(u.a("text/plain"), photoFile.getName());
+                RequestBody reqFile = RequestBody.create(MediaType.parse("image*//*"), photoFile);
+                receiptPart = MultipartBody.Part.createFormData("charge_receipt", photoFile.getName(), reqFile);
+                filenamePart = RequestBody.create(MediaType.parse("text/plain"), photoFile.getName());
 
                 // uploadType was set by the upload icon that opened the capture dialog. It decides
                 // which slot the server response updates.
@@ -1136,9 +1136,9 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
                 if (receiptFile.length() / 1024 > 2048)
                     receiptFile = compressImage(receiptFile);
 
-                aa reqFile2 = aa.create(u.a("image*//*"), receiptFile);
-                receiptPart = v.b.a("charge_receipt", receiptFile.getName(), reqFile2);
-                filenamePart = aa.create(u.a("text/plain"), receiptFile.getName());
+                RequestBody reqFile2 = RequestBody.create(MediaType.parse("image*//*"), receiptFile);
+                receiptPart = MultipartBody.Part.createFormData("charge_receipt", receiptFile.getName(), reqFile2);
+                filenamePart = RequestBody.create(MediaType.parse("text/plain"), receiptFile.getName());
 
                 uploadReceipt();
 
@@ -1286,7 +1286,7 @@ public class Activity_Meter_Charge extends e implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meter_charge);
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The three extras are read only when "app_id" is present. Otherwise appId, appTitle and
         // appStatus keep their empty-string defaults, and those are sent to the server as is.

@@ -69,11 +69,11 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
      */
     private void showSnackbar(String msg) {
         try {
-            if (snackbar != null && snackbar.d()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(frameLayout, msg, Snackbar.LENGTH_LONG);
-            snackbar.b();
+            snackbar.show();
         } catch (Exception e2) {
         }
     }
@@ -286,13 +286,13 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
                                         // leaves the screen open for another try.
                                         if(response.body().getStatus()==1) {
                                             sweetDialog = new SweetAlertDialog(Activity_Send_Courier.this, SweetAlertDialog.SUCCESS_TYPE);
-                                            sweetDialog.a(getResources().getString(R.string.sorder_good_job));
+                                            sweetDialog.setTitleText(getResources().getString(R.string.sorder_good_job));
                                         }else {
                                             sweetDialog = new SweetAlertDialog(Activity_Send_Courier.this, SweetAlertDialog.ERROR_TYPE);
-                                            sweetDialog.a(getResources().getString(R.string.sorder_oops));
+                                            sweetDialog.setTitleText(getResources().getString(R.string.sorder_oops));
                                         }
 
-                                        sweetDialog.b(response.body().getMessage());
+                                        sweetDialog.setContentText(response.body().getMessage());
 
                                         // The dialog is not cancelable, so it closes only through
                                         // the confirm handler below.
@@ -303,7 +303,7 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
                                         sweetDialog.findViewById(R.id.confirm_button).setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                sweetDialog.a();
+                                                sweetDialog.dismissWithAnimation();
                                                 sweetDialog.cancel();
                                                 if(response.body().getStatus()==1) {
                                                     finish();
@@ -336,7 +336,7 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public boolean h() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -395,7 +395,7 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
         }
 
         setTitle(appTitle+" (0)");
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Must run before the connectivity check below, since it creates connectionChecker.
         initViews();
 
@@ -408,14 +408,14 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
             // directly, without checking the connection again.
             try {
                 Snackbar snackbar = Snackbar.make(frameLayout, R.string.connection_lost, Snackbar.LENGTH_INDEFINITE);
-                snackbar.e(getResources().getColor(R.color.white));
+                snackbar.setActionTextColor(getResources().getColor(R.color.white));
                 snackbar.setAction(R.string.retry, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         loadCourierApps();
                     }
                 });
-                snackbar.b();
+                snackbar.show();
 
             } catch (Exception ignored) {
 

@@ -136,14 +136,14 @@ public class Activity_Splash extends Activity
                             // This snackbar is indefinite. Try again reruns loadAppConfig, which
                             // shows a new loader for each attempt.
                             Snackbar snackbar = Snackbar.make(mainLayout, R.string.something_went_wrong, Snackbar.LENGTH_INDEFINITE);
-                            snackbar.e(getResources().getColor(R.color.white));
+                            snackbar.setActionTextColor(getResources().getColor(R.color.white));
                             snackbar.setAction(R.string.title_try_again, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadAppConfig();
                                 }
                             });
-                            snackbar.b();
+                            snackbar.show();
 
                         } catch (Exception ignored) {
 
@@ -170,8 +170,8 @@ public class Activity_Splash extends Activity
 
                                     try {
                                         sweetDialog = new SweetAlertDialog(Activity_Splash.this, SweetAlertDialog.SUCCESS_TYPE);
-                                        sweetDialog.a(getResources().getString(R.string.title_app_update));
-                                        sweetDialog.b(getResources().getString(R.string.title_new_version_available));
+                                        sweetDialog.setTitleText(getResources().getString(R.string.title_app_update));
+                                        sweetDialog.setContentText(getResources().getString(R.string.title_new_version_available));
                                         // The dialog is not cancelable, and its only button leads
                                         // to the store.
                                         sweetDialog.setCancelable(false);
@@ -183,7 +183,7 @@ public class Activity_Splash extends Activity
                                         btn.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                sweetDialog.a();
+                                                sweetDialog.dismissWithAnimation();
                                                 sweetDialog.cancel();
 
                                                 try {
@@ -215,12 +215,12 @@ public class Activity_Splash extends Activity
                                     try {
 
                                         sweetDialog = new SweetAlertDialog(Activity_Splash.this, SweetAlertDialog.SUCCESS_TYPE);
-                                        sweetDialog.a(getResources().getString(R.string.title_app_update));
-                                        sweetDialog.b(getResources().getString(R.string.title_new_version_available));
+                                        sweetDialog.setTitleText(getResources().getString(R.string.title_app_update));
+                                        sweetDialog.setContentText(getResources().getString(R.string.title_new_version_available));
                                         sweetDialog.setCancelable(false);
                                         sweetDialog.show();
-                                        sweetDialog.c(getResources().getString(R.string.title_not_now));
-                                        sweetDialog.a(true);
+                                        sweetDialog.setCancelText(getResources().getString(R.string.title_not_now));
+                                        sweetDialog.showCancelButton(true);
 
                                         Button btn = (Button) sweetDialog.findViewById(R.id.confirm_button);
                                         btn.setText(R.string.title_update_now);
@@ -228,7 +228,7 @@ public class Activity_Splash extends Activity
                                         btn.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                sweetDialog.a();
+                                                sweetDialog.dismissWithAnimation();
                                                 sweetDialog.cancel();
 
                                                 try {
@@ -271,14 +271,14 @@ public class Activity_Splash extends Activity
                         } else{
                             try {
                                 Snackbar snackbar = Snackbar.make(mainLayout, R.string.something_went_wrong, Snackbar.LENGTH_INDEFINITE);
-                                snackbar.e(getResources().getColor(R.color.white));
+                                snackbar.setActionTextColor(getResources().getColor(R.color.white));
                                 snackbar.setAction(R.string.title_try_again, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         loadAppConfig();
                                     }
                                 });
-                                snackbar.b();
+                                snackbar.show();
 
                             } catch (Exception ignored) {
 

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.response.MeterChargeListResponse;
 
@@ -77,11 +77,11 @@ public class MeterChargeAdapter extends RecyclerView.Adapter {
             pbLog.setVisibility(View.VISIBLE);
 
             // Load the image from the url; the progress bar is hidden once it is ready
-            e_2.b(context)
-                    .a(url)
-                    .a(new com.a.a.h.d<String, com.a.a.d.d.b.b>() {
+            Glide.with(context)
+                    .load(url)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, com.a.a.h.b.j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             // On an UnknownHostException the progress bar stays visible rather
                             // than being hidden; returning false lets the loader apply its own
                             // failure handling.
@@ -92,12 +92,12 @@ public class MeterChargeAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public boolean a(com.a.a.d.d.b.b resource, String model, com.a.a.h.b.j<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             pbLog.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(imgViewDisplay);
+                    .into(imgViewDisplay);
 
 
             // Any exception while building or showing the dialog is swallowed, so a failed open

@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.response.PaymentListResponse;
 
@@ -76,11 +76,11 @@ public class PrevPaymentAdapter extends RecyclerView.Adapter {
             pbLog.setVisibility(View.VISIBLE);
 
             // Load the image from the url; the progress bar is hidden once it is ready
-            e_2.b(context)
-                    .a(url)
-                    .a(new com.a.a.h.d<String, com.a.a.d.d.b.b>() {
+            Glide.with(context)
+                    .load(url)
+                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                         @Override
-                        public boolean a(Exception e, String model, j<com.a.a.d.d.b.b> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                             // On UnknownHostException the progress bar stays visible; returning
                             // false leaves failure handling to the loader.
                             if(e instanceof UnknownHostException) {
@@ -90,12 +90,12 @@ public class PrevPaymentAdapter extends RecyclerView.Adapter {
                         }
 
                         @Override
-                        public boolean a(com.a.a.d.d.b.b resource, String model, j<com.a.a.d.d.b.b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             pbLog.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .a(imgViewDisplay);
+                    .into(imgViewDisplay);
 
 
             // Exceptions from building or showing the dialog are swallowed, so a failure shows

@@ -1,7 +1,7 @@
 package com.galnofen.uratomdocumentmanagement.network;
 
-import com.google.a.f;
-import com.google.a.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.galnofen.uratomdocumentmanagement.config.AppConfig;
 
 import java.util.concurrent.TimeUnit;
@@ -13,13 +13,13 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
     private static Retrofit retrofit;
     private static final String baseUrl= AppConfig.baseUrl;
-    private static f gson = new g().a().b();
+    private static Gson gson = new GsonBuilder().setLenient().create();
 
     // Both builder timeouts are set to 300 seconds
     public static OkHttpClient
             httpClient = new OkHttpClient.Builder()
-            .b(300L, TimeUnit.SECONDS)
-            .a(300L, TimeUnit.SECONDS)
+            .connectTimeout(300L, TimeUnit.SECONDS)
+            .readTimeout(300L, TimeUnit.SECONDS)
             .build();
 
     public static Retrofit getRetrofit() {

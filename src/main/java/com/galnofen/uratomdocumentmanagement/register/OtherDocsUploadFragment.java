@@ -46,8 +46,8 @@ import com.galnofen.uratomdocumentmanagement.network.ApiService;
 import com.galnofen.uratomdocumentmanagement.network.RetrofitClient;
 import com.galnofen.uratomdocumentmanagement.preferences.PreferenceHelper;
 import com.galnofen.uratomdocumentmanagement.response.DocumentListResponse;
+import com.galnofen.uratomdocumentmanagement.response.OtherDocListResponse;
 import com.galnofen.uratomdocumentmanagement.response.OtherDocResponse;
-import com.galnofen.uratomdocumentmanagement.response.OtherDocsUpdateResponse;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -166,7 +166,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
     private Button sheetConfirmButton;
     private Button sheetCancelButton;
     private Snackbar snackbar;
-    private List<OtherDocResponse.OtherDocRecord> documentItems;
+    private List<OtherDocListResponse.OtherDocRecord> documentItems;
     private Bundle bundle;
     private PreferenceHelper session;
     private Bitmap bitmap;
@@ -248,9 +248,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } catch (Exception e) {}
         // "app_other_edit" is the action name this request sends to the server, together with the
         // user id from the session as a string.
-        apiService.getOtherDocs("app_other_edit", String.valueOf(session.getUserId())).enqueue(new Callback<OtherDocResponse>() {
+        apiService.getApplicationStatus("app_other_edit", String.valueOf(session.getAppId())).enqueue(new Callback<OtherDocListResponse>() {
             @Override
-            public void onFailure(Call<OtherDocResponse> call, Throwable t) {
+            public void onFailure(Call<OtherDocListResponse> call, Throwable t) {
                 try {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -260,7 +260,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             }
 
             @Override
-            public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
+            public void onResponse(Call<OtherDocListResponse> call, Response<OtherDocListResponse> response) {
                 try {
                     if (loadingDialog != null && loadingDialog.isShowing()) {
                         loadingDialog.dismiss();
@@ -269,59 +269,59 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 if (response.isSuccessful()) {
                     // Any status above zero counts as success here. A zero or negative status
                     // leaves every section as it is and shows no message.
-                    if (response.body().getStatus() > 0) {
+                    if (response.body().getTotal() > 0) {
                         documentItems = response.body().getRecords();
                         // A null or empty list leaves currentStep untouched. The floor at the end
                         // of onResponse then keeps it at 3.
                         if (documentItems != null && documentItems.size() > 0) {
                             int i = 0;
-                            for (OtherDocResponse.OtherDocRecord record : documentItems) {
+                            for (OtherDocListResponse.OtherDocRecord record : documentItems) {
                                 // A record with an empty title still takes its slot: the index
                                 // moves on, so the next record does not shift up into this
                                 // section.
-                                if (!TextUtils.isEmpty(record.getTitle())) {
+                                if (!TextUtils.isEmpty(record.getDocName())) {
                                     // Shows the section for this record. For sections 1 to 3 this
                                     // does nothing, because showSection only handles 4 to 15.
                                     showSection(i + 1);
                                     if (i == 0) {
-                                        docTitleInput1.setText(record.getTitle());
+                                        docTitleInput1.setText(record.getDocName());
                                     } else if (i == 1) {
-                                        docTitleInput2.setText(record.getTitle());
+                                        docTitleInput2.setText(record.getDocName());
                                     } else if (i == 2) {
-                                        docTitleInput3.setText(record.getTitle());
+                                        docTitleInput3.setText(record.getDocName());
                                     } else if (i == 3) {
-                                        docTitleInput4.setText(record.getTitle());
+                                        docTitleInput4.setText(record.getDocName());
                                     } else if (i == 4) {
-                                        docTitleInput5.setText(record.getTitle());
+                                        docTitleInput5.setText(record.getDocName());
                                     } else if (i == 5) {
-                                        docTitleInput6.setText(record.getTitle());
+                                        docTitleInput6.setText(record.getDocName());
                                     } else if (i == 6) {
-                                        docTitleInput7.setText(record.getTitle());
+                                        docTitleInput7.setText(record.getDocName());
                                     } else if (i == 7) {
-                                        docTitleInput8.setText(record.getTitle());
+                                        docTitleInput8.setText(record.getDocName());
                                     } else if (i == 8) {
-                                        docTitleInput9.setText(record.getTitle());
+                                        docTitleInput9.setText(record.getDocName());
                                     } else if (i == 9) {
-                                        docTitleInput10.setText(record.getTitle());
+                                        docTitleInput10.setText(record.getDocName());
                                     } else if (i == 10) {
-                                        docTitleInput11.setText(record.getTitle());
+                                        docTitleInput11.setText(record.getDocName());
                                     } else if (i == 11) {
-                                        docTitleInput12.setText(record.getTitle());
+                                        docTitleInput12.setText(record.getDocName());
                                     } else if (i == 12) {
-                                        docTitleInput13.setText(record.getTitle());
+                                        docTitleInput13.setText(record.getDocName());
                                     } else if (i == 13) {
-                                        docTitleInput14.setText(record.getTitle());
+                                        docTitleInput14.setText(record.getDocName());
                                     } else if (i == 14) {
-                                        docTitleInput15.setText(record.getTitle());
+                                        docTitleInput15.setText(record.getDocName());
                                     }
                                 }
                                 // A record counts as uploaded only when both the path and the file
                                 // name are present. The URL is the two joined directly, with no
                                 // separator added. For example, a path ending in "/docs/" and a
                                 // name "a.png" give ".../docs/a.png".
-                                if (!TextUtils.isEmpty(record.getFilePath()) && !TextUtils.isEmpty(record.getFileName())) {
+                                if (!TextUtils.isEmpty(record.getUrlOtherDoc()) && !TextUtils.isEmpty(record.getDocFile())) {
                                     if (i == 0) {
-                                        documentUrl1 = record.getFilePath() + record.getFileName();
+                                        documentUrl1 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton1.setVisibility(View.VISIBLE);
                                         // setBackground exists only from API 16. Older devices use
                                         // the deprecated setBackgroundDrawable with the same
@@ -336,7 +336,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         // back to the red upload state.
                                         docUploadButton1.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 1) {
-                                        documentUrl2 = record.getFilePath() + record.getFileName();
+                                        documentUrl2 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton2.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -345,7 +345,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton2.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 2) {
-                                        documentUrl3 = record.getFilePath() + record.getFileName();
+                                        documentUrl3 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton3.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -354,7 +354,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton3.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 3) {
-                                        documentUrl4 = record.getFilePath() + record.getFileName();
+                                        documentUrl4 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton4.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -363,7 +363,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton4.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 4) {
-                                        documentUrl5 = record.getFilePath() + record.getFileName();
+                                        documentUrl5 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton5.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -372,7 +372,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton5.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 5) {
-                                        documentUrl6 = record.getFilePath() + record.getFileName();
+                                        documentUrl6 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton6.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton6.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -381,7 +381,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton6.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 6) {
-                                        documentUrl7 = record.getFilePath() + record.getFileName();
+                                        documentUrl7 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton7.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton7.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -390,7 +390,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton7.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 7) {
-                                        documentUrl8 = record.getFilePath() + record.getFileName();
+                                        documentUrl8 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton8.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton8.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -399,7 +399,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton8.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 8) {
-                                        documentUrl9 = record.getFilePath() + record.getFileName();
+                                        documentUrl9 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton9.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton9.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -408,7 +408,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton9.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 9) {
-                                        documentUrl10 = record.getFilePath() + record.getFileName();
+                                        documentUrl10 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton10.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton10.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -417,7 +417,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton10.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 10) {
-                                        documentUrl11 = record.getFilePath() + record.getFileName();
+                                        documentUrl11 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton11.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton11.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -426,7 +426,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton11.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 11) {
-                                        documentUrl12 = record.getFilePath() + record.getFileName();
+                                        documentUrl12 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton12.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton12.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -435,7 +435,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton12.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 12) {
-                                        documentUrl13 = record.getFilePath() + record.getFileName();
+                                        documentUrl13 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton13.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton13.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -444,7 +444,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton13.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 13) {
-                                        documentUrl14 = record.getFilePath() + record.getFileName();
+                                        documentUrl14 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton14.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton14.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -453,7 +453,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         }
                                         docUploadButton14.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 14) {
-                                        documentUrl15 = record.getFilePath() + record.getFileName();
+                                        documentUrl15 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton15.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                             docUploadButton15.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -529,7 +529,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         getActivity().setTitle("Other Document uploads");
         context = getActivity();
         session = new PreferenceHelper(context);
-        apiService = RetrofitClient.getRetrofitInstance().create(ApiService.class);
+        apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         rootLayout = (FrameLayout) view.findViewById(R.id.fragment_step_3_layout_main);
         scrollView = (ScrollView) view.findViewById(R.id.scrollview_register_step_3);
         docSectionLayout1 = (LinearLayout) view.findViewById(R.id.linear_other_docs_1);
@@ -1036,22 +1036,22 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         } catch (Exception e) {}
-        Call<OtherDocsUpdateResponse> call;
-        Callback<OtherDocsUpdateResponse> callback;
+        Call<OtherDocResponse> call;
+        Callback<OtherDocResponse> callback;
         if (pendingUploadSection == 1) {
             // The trimmed title is stored when the upload is sent. The image viewer later uses it
             // as the dialog title.
             documentTitle1 = docTitleInput1.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             // The document number sent is the section number as a string, "1" to "15". Each branch
             // must keep its number in step with its views.
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "1");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput1.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1061,7 +1061,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1078,7 +1078,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton1.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl1 = response.body().getDocUrl();
+                            documentUrl1 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1102,13 +1102,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 2) {
             documentTitle2 = docTitleInput2.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput2.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1118,7 +1118,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1133,7 +1133,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton2.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl2 = response.body().getDocUrl();
+                            documentUrl2 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1154,13 +1154,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 3) {
             documentTitle3 = docTitleInput3.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "3");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput3.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1170,7 +1170,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1185,7 +1185,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton3.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl3 = response.body().getDocUrl();
+                            documentUrl3 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1206,13 +1206,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 4) {
             documentTitle4 = docTitleInput4.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "4");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput4.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1222,7 +1222,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1237,7 +1237,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton4.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl4 = response.body().getDocUrl();
+                            documentUrl4 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1258,13 +1258,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 5) {
             documentTitle5 = docTitleInput5.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "5");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput5.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1274,7 +1274,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1289,7 +1289,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton5.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl5 = response.body().getDocUrl();
+                            documentUrl5 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1310,13 +1310,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 6) {
             documentTitle6 = docTitleInput6.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "6");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput6.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1326,7 +1326,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1341,7 +1341,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton6.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl6 = response.body().getDocUrl();
+                            documentUrl6 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1362,13 +1362,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 7) {
             documentTitle7 = docTitleInput7.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "7");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput7.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1378,7 +1378,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1393,7 +1393,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton7.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton7.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl7 = response.body().getDocUrl();
+                            documentUrl7 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1414,13 +1414,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 8) {
             documentTitle8 = docTitleInput8.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "8");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput8.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1430,7 +1430,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1445,7 +1445,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton8.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton8.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl8 = response.body().getDocUrl();
+                            documentUrl8 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1466,13 +1466,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 9) {
             documentTitle9 = docTitleInput9.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "9");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput9.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1482,7 +1482,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1497,7 +1497,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton9.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton9.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl9 = response.body().getDocUrl();
+                            documentUrl9 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1518,13 +1518,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 10) {
             documentTitle10 = docTitleInput10.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "10");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput10.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1534,7 +1534,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1549,7 +1549,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton10.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton10.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl10 = response.body().getDocUrl();
+                            documentUrl10 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1570,13 +1570,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 11) {
             documentTitle11 = docTitleInput11.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "11");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput11.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1586,7 +1586,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1601,7 +1601,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton11.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton11.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl11 = response.body().getDocUrl();
+                            documentUrl11 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1622,13 +1622,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 12) {
             documentTitle12 = docTitleInput12.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "12");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput12.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1638,7 +1638,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1653,7 +1653,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton12.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton12.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl12 = response.body().getDocUrl();
+                            documentUrl12 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1674,13 +1674,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 13) {
             documentTitle13 = docTitleInput13.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "13");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput13.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1690,7 +1690,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1705,7 +1705,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton13.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton13.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl13 = response.body().getDocUrl();
+                            documentUrl13 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1726,13 +1726,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 14) {
             documentTitle14 = docTitleInput14.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "14");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput14.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1742,7 +1742,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1757,7 +1757,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton14.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton14.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl14 = response.body().getDocUrl();
+                            documentUrl14 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1782,13 +1782,13 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             }
             documentTitle15 = docTitleInput15.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getUserId()));
+            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "15");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput15.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
-            callback = new Callback<OtherDocsUpdateResponse>() {
+            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            callback = new Callback<OtherDocResponse>() {
                 @Override
-                public void onFailure(Call<OtherDocsUpdateResponse> call, Throwable t) {
+                public void onFailure(Call<OtherDocResponse> call, Throwable t) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1798,7 +1798,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onResponse(Call<OtherDocsUpdateResponse> call, Response<OtherDocsUpdateResponse> response) {
+                public void onResponse(Call<OtherDocResponse> call, Response<OtherDocResponse> response) {
                     try {
                         if (loadingDialog != null && loadingDialog.isShowing()) {
                             loadingDialog.dismiss();
@@ -1813,7 +1813,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docUploadButton15.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton15.setImageResource(R.drawable.ic_action_done_white);
-                            documentUrl15 = response.body().getDocUrl();
+                            documentUrl15 = response.body().getOtherDoc();
                             Toast.makeText(context, "" + response.body().getMessage(), Toast.LENGTH_SHORT).show();
                             return;
                         }
@@ -1861,7 +1861,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         } catch (Exception e) {}
-        apiService.getRejectedDocs("get_rejected_doc", String.valueOf(session.getUserId())).enqueue(new Callback<DocumentListResponse>() {
+        apiService.getApplicationSummary("get_rejected_doc", String.valueOf(session.getAppId())).enqueue(new Callback<DocumentListResponse>() {
             @Override
             public void onFailure(Call<DocumentListResponse> call, Throwable t) {
                 try {
@@ -1881,24 +1881,24 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 } catch (Exception e) {}
                 if (response.isSuccessful()) {
                     // The size check is made on getItems, while the loop walks getDocuments.
-                    if (response.body().getItems() != null && response.body().getItems().size() > 0) {
-                        rejectedDocs = response.body().getDocuments();
+                    if (response.body().getAppDoc() != null && response.body().getAppDoc().size() > 0) {
+                        rejectedDocs = response.body().getOtherDoc();
                         for (DocumentListResponse.OtherDocument document : rejectedDocs) {
                             ImageView uploadButton;
                             // Status and doc number are compared as strings. A doc number outside
                             // "1" to "15", or any status other than "2", reaches the continue
                             // below and is skipped.
-                            if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("1")) {
+                            if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("1")) {
                                 docSectionLayout1.setVisibility(View.VISIBLE);
                                 // Remarks are shown only when present. Otherwise the remarks view
                                 // keeps its layout visibility.
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText1.setVisibility(View.VISIBLE);
-                                    docRemarksText1.setText(document.getRemarks());
+                                    docRemarksText1.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput1.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput1.setText(document.getDocName());
                                 }
                                 // The old URL is cleared, so the section looks not yet uploaded
                                 // even when a file was uploaded earlier.
@@ -1911,15 +1911,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton1;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("2")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("2")) {
                                 docSectionLayout2.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText2.setVisibility(View.VISIBLE);
-                                    docRemarksText2.setText(document.getRemarks());
+                                    docRemarksText2.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput2.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput2.setText(document.getDocName());
                                 }
                                 documentUrl2 = "";
                                 docDeleteButton2.setVisibility(View.GONE);
@@ -1930,15 +1930,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton2;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("3")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("3")) {
                                 docSectionLayout3.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText3.setVisibility(View.VISIBLE);
-                                    docRemarksText3.setText(document.getRemarks());
+                                    docRemarksText3.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput3.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput3.setText(document.getDocName());
                                 }
                                 documentUrl3 = "";
                                 docDeleteButton3.setVisibility(View.GONE);
@@ -1949,15 +1949,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton3;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("4")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("4")) {
                                 docSectionLayout4.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText4.setVisibility(View.VISIBLE);
-                                    docRemarksText4.setText(document.getRemarks());
+                                    docRemarksText4.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput4.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput4.setText(document.getDocName());
                                 }
                                 documentUrl4 = "";
                                 docDeleteButton4.setVisibility(View.GONE);
@@ -1968,15 +1968,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton4;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("5")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("5")) {
                                 docSectionLayout5.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText5.setVisibility(View.VISIBLE);
-                                    docRemarksText5.setText(document.getRemarks());
+                                    docRemarksText5.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput5.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput5.setText(document.getDocName());
                                 }
                                 documentUrl5 = "";
                                 docDeleteButton5.setVisibility(View.GONE);
@@ -1987,15 +1987,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton5;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("6")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("6")) {
                                 docSectionLayout6.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText6.setVisibility(View.VISIBLE);
-                                    docRemarksText6.setText(document.getRemarks());
+                                    docRemarksText6.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput6.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput6.setText(document.getDocName());
                                 }
                                 documentUrl6 = "";
                                 docDeleteButton6.setVisibility(View.GONE);
@@ -2006,15 +2006,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton6;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("7")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("7")) {
                                 docSectionLayout7.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText7.setVisibility(View.VISIBLE);
-                                    docRemarksText7.setText(document.getRemarks());
+                                    docRemarksText7.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput7.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput7.setText(document.getDocName());
                                 }
                                 documentUrl7 = "";
                                 docDeleteButton7.setVisibility(View.GONE);
@@ -2025,15 +2025,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton7.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton7;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("8")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("8")) {
                                 docSectionLayout8.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText8.setVisibility(View.VISIBLE);
-                                    docRemarksText8.setText(document.getRemarks());
+                                    docRemarksText8.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput8.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput8.setText(document.getDocName());
                                 }
                                 documentUrl8 = "";
                                 docDeleteButton8.setVisibility(View.GONE);
@@ -2044,15 +2044,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton8.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton8;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("9")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("9")) {
                                 docSectionLayout9.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText9.setVisibility(View.VISIBLE);
-                                    docRemarksText9.setText(document.getRemarks());
+                                    docRemarksText9.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput9.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput9.setText(document.getDocName());
                                 }
                                 documentUrl9 = "";
                                 docDeleteButton9.setVisibility(View.GONE);
@@ -2063,15 +2063,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton9.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton9;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("10")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("10")) {
                                 docSectionLayout10.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText10.setVisibility(View.VISIBLE);
-                                    docRemarksText10.setText(document.getRemarks());
+                                    docRemarksText10.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput10.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput10.setText(document.getDocName());
                                 }
                                 documentUrl10 = "";
                                 docDeleteButton10.setVisibility(View.GONE);
@@ -2082,15 +2082,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton10.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton10;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("11")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("11")) {
                                 docSectionLayout11.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText11.setVisibility(View.VISIBLE);
-                                    docRemarksText11.setText(document.getRemarks());
+                                    docRemarksText11.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput11.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput11.setText(document.getDocName());
                                 }
                                 documentUrl11 = "";
                                 docDeleteButton11.setVisibility(View.GONE);
@@ -2101,15 +2101,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton11.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton11;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("12")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("12")) {
                                 docSectionLayout12.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText12.setVisibility(View.VISIBLE);
-                                    docRemarksText12.setText(document.getRemarks());
+                                    docRemarksText12.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput12.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput12.setText(document.getDocName());
                                 }
                                 documentUrl12 = "";
                                 docDeleteButton12.setVisibility(View.GONE);
@@ -2120,15 +2120,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton12.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton12;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("13")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("13")) {
                                 docSectionLayout13.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText13.setVisibility(View.VISIBLE);
-                                    docRemarksText13.setText(document.getRemarks());
+                                    docRemarksText13.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput13.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput13.setText(document.getDocName());
                                 }
                                 documentUrl13 = "";
                                 docDeleteButton13.setVisibility(View.GONE);
@@ -2139,15 +2139,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     docUploadButton13.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton13;
-                            } else if (!TextUtils.isEmpty(document.getStatus()) && document.getStatus().equals("2") && !TextUtils.isEmpty(document.getDocNo())
-                                    && document.getDocNo().equals("14")) {
+                            } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
+                                    && document.getOrder().equals("14")) {
                                 docSectionLayout14.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText14.setVisibility(View.VISIBLE);
-                                    docRemarksText14.setText(document.getRemarks());
+                                    docRemarksText14.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput14.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput14.setText(document.getDocName());
                                 }
                                 documentUrl14 = "";
                                 docDeleteButton14.setVisibility(View.GONE);
@@ -2161,17 +2161,17 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                             } else {
                                 // Skipping here also skips the shared icon update after the if
                                 // chain, which would otherwise find no button to update.
-                                if (TextUtils.isEmpty(document.getStatus()) || !document.getStatus().equals("2") || TextUtils.isEmpty(document.getDocNo())
-                                        || !document.getDocNo().equals("15")) {
+                                if (TextUtils.isEmpty(document.getDocStatus()) || !document.getDocStatus().equals("2") || TextUtils.isEmpty(document.getOrder())
+                                        || !document.getOrder().equals("15")) {
                                     continue;
                                 }
                                 docSectionLayout15.setVisibility(View.VISIBLE);
-                                if (!TextUtils.isEmpty(document.getRemarks())) {
+                                if (!TextUtils.isEmpty(document.getDocRemarks())) {
                                     docRemarksText15.setVisibility(View.VISIBLE);
-                                    docRemarksText15.setText(document.getRemarks());
+                                    docRemarksText15.setText(document.getDocRemarks());
                                 }
-                                if (!TextUtils.isEmpty(document.getTitle())) {
-                                    docTitleInput15.setText(document.getTitle());
+                                if (!TextUtils.isEmpty(document.getDocName())) {
+                                    docTitleInput15.setText(document.getDocName());
                                 }
                                 documentUrl15 = "";
                                 docDeleteButton15.setVisibility(View.GONE);

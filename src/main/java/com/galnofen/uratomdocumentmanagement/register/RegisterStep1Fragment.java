@@ -295,13 +295,13 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                         // to move to step 2.
                         if (response.body().getStatus() == 1) {
                             resultDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                            resultDialog.a(getResources().getString(R.string.sorder_good_job));
+                            resultDialog.setTitleText(getResources().getString(R.string.sorder_good_job));
                         } else {
                             resultDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                            resultDialog.a(getResources().getString(R.string.sorder_oops));
+                            resultDialog.setTitleText(getResources().getString(R.string.sorder_oops));
                         }
 
-                        resultDialog.b(message);
+                        resultDialog.setContentText(message);
                         resultDialog.setCancelable(false);
                         resultDialog.show();
 
@@ -312,7 +312,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                         confirmButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                resultDialog.a();
+                                resultDialog.dismissWithAnimation();
                                 resultDialog.cancel();
 
                                 if(response.body().getStatus() == 1){

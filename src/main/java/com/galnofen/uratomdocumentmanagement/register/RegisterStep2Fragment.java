@@ -1,8 +1,8 @@
 package com.galnofen.uratomdocumentmanagement.register;
 
-import a.aa;
-import a.u;
-import a.v;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -38,10 +38,10 @@ import android.widget.Toast;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.a.a.e_2;
-import com.a.a.d.d.b.b;
-import com.a.a.h.b.j;
-import com.a.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.RequestListener;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.network.ApiService;
 import com.galnofen.uratomdocumentmanagement.network.RetrofitClient;
@@ -88,8 +88,8 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
     private Bitmap selectedBitmap;
     private Snackbar snackbar;
     private PreferenceHelper sessionManager;
-    private v.b uploadPart;
-    private aa fileNameBody;
+    private MultipartBody.Part uploadPart;
+    private RequestBody fileNameBody;
     private ApiService uploadService;
     private ProgressDialog progressDialog;
     private String currentPhotoPath = null, passportUrl, adharFrontUrl, adharBackUrl, electricBillUrl, houseTaxUrl;
@@ -367,11 +367,11 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
         try {
             // Any snackbar still on screen is dismissed first, so messages replace each other
             // instead of queuing. The Snackbar calls here use the library's short method names.
-            if (snackbar != null && snackbar.d()) {
-                snackbar.c();
+            if (snackbar != null && snackbar.isShown()) {
+                snackbar.dismiss();
             }
             snackbar = Snackbar.make(mainLayout, message, Snackbar.LENGTH_LONG);
-            snackbar.b();
+            snackbar.show();
         } catch (Exception e) {
 
         }
@@ -384,23 +384,23 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
     private void confirmDeleteImage(final String label, final ImageView target) {
         try {
             final SweetAlertDialog alert = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-            alert.a(context.getString(R.string.are_you_sure));
-            alert.b(context.getString(R.string.will_not_recover));
+            alert.setTitleText(context.getString(R.string.are_you_sure));
+            alert.setContentText(context.getString(R.string.will_not_recover));
             alert.setCancelable(false);
-            alert.d(context.getString(R.string.yes_delete_it));
-            alert.c("Cancel");
+            alert.setConfirmText(context.getString(R.string.yes_delete_it));
+            alert.setCancelText("Cancel");
             alert.show();
-            alert.a(true);
-            alert.a(new SweetAlertDialog.OnSweetClickListener() {
+            alert.showCancelButton(true);
+            alert.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     // The same dialog changes into a success dialog. The document is only cleared
                     // when that dialog's OK button is pressed, not when the warning is first
                     // confirmed.
-                    sDialog.a(context.getString(R.string.deleted_item))
-                            .b(label + " " + context.getString(R.string.item_has_delete))
-                            .d(context.getString(R.string.title_ok))
-                            .a(new SweetAlertDialog.OnSweetClickListener() {
+                    sDialog.setTitleText(context.getString(R.string.deleted_item))
+                            .setContentText(label + " " + context.getString(R.string.item_has_delete))
+                            .setConfirmText(context.getString(R.string.title_ok))
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     if (target.getId() == R.id.imgPassportDelete) {
@@ -453,11 +453,11 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                                     // Clearing a document here leaves the marker green if it
                                     // already was.
                                     updateStep2Indicator();
-                                    alert.a();
+                                    alert.dismissWithAnimation();
                                     alert.cancel();
                                 }
-                            }).a(SweetAlertDialog.SUCCESS_TYPE);
-                    sDialog.a(false);
+                            }).changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
+                    sDialog.showCancelButton(false);
                 }
             });
 
@@ -495,15 +495,15 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             // The listener only controls the progress bar, and returning false lets the image
             // loader show the result or its own error handling. On an UnknownHostException the bar
             // stays visible.
-            e_2.b(context).a(imgUrl).a(new d<String, b>() {
+            Glide.with(context).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(Exception e, String model, j<b> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e instanceof UnknownHostException) {
                         progressBar.setVisibility(View.VISIBLE);
 
@@ -511,7 +511,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                     return false;
                 }
 
-            }).a(displayImage);
+            }).into(displayImage);
 
             fullScreenImageDialog.show();
 
@@ -559,9 +559,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
         final Call call;
 
         if(uploadType == 1){
-            aa type = aa.create(u.a("text/plain"), "passport_photo");
-            aa appId = aa.create(u.a("text/plain"), String.valueOf(sessionManager.getAppId()));
-            call = uploadService.uploadPassportPhoto(type, appId, uploadPart);
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "passport_photo");
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
+            call = uploadService.uploadFile(type, appId, uploadPart);
 
             call.enqueue(new Callback<PhotoResponse>() {
                 @Override
@@ -622,12 +622,12 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 }
             });
         } else if(uploadType == 2){
-            aa type = aa.create(u.a("text/plain"), "electric_bill");
-            aa appId = aa.create(u.a("text/plain"), String.valueOf(sessionManager.getAppId()));
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "electric_bill");
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
             // The consumer number is read when the upload is sent, not when the picker opened.
             // onClick already refused to open the picker while the field was empty.
-            aa consumer_no = aa.create(u.a("text/plain"), electricityConsumerInput.getText().toString().trim());
-            call = uploadService.uploadElectricBill(type, appId, consumer_no, uploadPart);
+            RequestBody consumer_no = RequestBody.create(MediaType.parse("text/plain"), electricityConsumerInput.getText().toString().trim());
+            call = uploadService.uploadConsumerDetails(type, appId, consumer_no, uploadPart);
 
             call.enqueue(new Callback<BillResponse>() {
                 @Override
@@ -684,13 +684,13 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             });
 
         } else if(uploadType == 3){
-            aa type = aa.create(u.a("text/plain"), "aadhar_card_front");
-            aa appId = aa.create(u.a("text/plain"), String.valueOf(sessionManager.getAppId()));
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "aadhar_card_front");
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
             // The Aadhar number is read at send time. onClick requires it to be non-empty only for
             // the front side, and the back upload does not send it.
-            aa adhar_no = aa.create(u.a("text/plain"), adharNumberInput.getText().toString().trim());
+            RequestBody adhar_no = RequestBody.create(MediaType.parse("text/plain"), adharNumberInput.getText().toString().trim());
 
-            call = uploadService.uploadAadharFront(type, appId, adhar_no, uploadPart);
+            call = uploadService.uploadAadhar(type, appId, adhar_no, uploadPart);
 
             call.enqueue(new Callback<AadharResponse>() {
                 @Override
@@ -747,10 +747,10 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             });
 
         } else if(uploadType == 4){
-            aa type = aa.create(u.a("text/plain"), "house_tax_bill");
-            aa appId = aa.create(u.a("text/plain"), String.valueOf(sessionManager.getAppId()));
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "house_tax_bill");
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
 
-            call = uploadService.uploadHouseTaxBill(type, appId, uploadPart);
+            call = uploadService.uploadMeterDocument(type, appId, uploadPart);
 
             call.enqueue(new Callback<HtBillResponse>() {
                 @Override
@@ -807,10 +807,10 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             });
 
         }  else if(uploadType == 5){
-            aa type = aa.create(u.a("text/plain"), "aadhar_card_back");
-            aa appId = aa.create(u.a("text/plain"), String.valueOf(sessionManager.getAppId()));
+            RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "aadhar_card_back");
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
 
-            call = uploadService.uploadAadharBack(type, appId, uploadPart);
+            call = uploadService.uploadApplicationFile(type, appId, uploadPart);
 
             call.enqueue(new Callback<AadharResponse>() {
                 @Override
@@ -875,8 +875,8 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
     private void showSuccessDialog() {
         try {
             sweetDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
-            sweetDialog.a(getResources().getString(R.string.sorder_good_job));
-            sweetDialog.b(getResources().getString(R.string.feedback_thanks));
+            sweetDialog.setTitleText(getResources().getString(R.string.sorder_good_job));
+            sweetDialog.setContentText(getResources().getString(R.string.feedback_thanks));
             sweetDialog.setCancelable(false);
             sweetDialog.show();
 
@@ -884,7 +884,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    sweetDialog.a();
+                    sweetDialog.dismissWithAnimation();
                     sweetDialog.cancel();
                 }
             });
@@ -919,7 +919,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
 
         }
-        uploadService.getRejectedDocuments("get_rejected_doc",String.valueOf(sessionManager.getAppId())).enqueue(new Callback<DocumentListResponse>() {
+        uploadService.getApplicationSummary("get_rejected_doc",String.valueOf(sessionManager.getAppId())).enqueue(new Callback<DocumentListResponse>() {
             @Override
             public void onFailure(Call<DocumentListResponse> call, Throwable t) {
                 try {
@@ -1149,24 +1149,24 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 if ((cameraFile.length() / 1024) > 2048) {
                     cameraFile = compressImage(cameraFile);
                 }
-                aa requestBody = aa.create(u.a("image*//*"), cameraFile);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image*//*"), cameraFile);
                 if (uploadType == 1) {
                     // The multipart field name must match what the server expects for each upload
                     // type. Types 3 and 5 both use "aadhar"; the "type" text part built in
                     // uploadImage is what separates front from back.
-                    uploadPart = v.b.a("pass_photo", cameraFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("pass_photo", cameraFile.getName(), requestBody);
                 }else if(uploadType == 2){
-                    uploadPart = v.b.a("bill", cameraFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("bill", cameraFile.getName(), requestBody);
                 }else if(uploadType == 3){
-                    uploadPart = v.b.a("aadhar", cameraFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("aadhar", cameraFile.getName(), requestBody);
                 }else if(uploadType == 4){
-                    uploadPart = v.b.a("ht_bill", cameraFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("ht_bill", cameraFile.getName(), requestBody);
                 }else if(uploadType == 5){
-                    uploadPart = v.b.a("aadhar", cameraFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("aadhar", cameraFile.getName(), requestBody);
                 }
                 // fileNameBody is assigned here, but uploadImage builds its requests from type,
                 // appId and uploadPart only.
-                fileNameBody = aa.create(u.a("text/plain"), cameraFile.getName());
+                fileNameBody = RequestBody.create(MediaType.parse("text/plain"), cameraFile.getName());
                 // uploadType was set by onClick before the picker opened, so it must still hold
                 // the same value when the result arrives. If another upload button is pressed
                 // before this result returns, the image goes to the wrong document.
@@ -1194,19 +1194,19 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 if ((selectedFile.length() / 1024) > 2048) {
                     selectedFile = compressImage(selectedFile);
                 }
-                aa requestBody = aa.create(u.a("image*//*"), selectedFile);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image*//*"), selectedFile);
                 if (uploadType == 1) {
-                    uploadPart =  v.b.a("pass_photo", selectedFile.getName(), requestBody);
+                    uploadPart =  MultipartBody.Part.createFormData("pass_photo", selectedFile.getName(), requestBody);
                 }else if(uploadType == 2){
-                    uploadPart =  v.b.a("bill", selectedFile.getName(), requestBody);
+                    uploadPart =  MultipartBody.Part.createFormData("bill", selectedFile.getName(), requestBody);
                 }else if(uploadType == 3){
-                    uploadPart =  v.b.a("aadhar", selectedFile.getName(), requestBody);
+                    uploadPart =  MultipartBody.Part.createFormData("aadhar", selectedFile.getName(), requestBody);
                 }else if(uploadType == 4){
-                    uploadPart = v.b.a("ht_bill", selectedFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("ht_bill", selectedFile.getName(), requestBody);
                 }else if(uploadType == 5){
-                    uploadPart = v.b.a("aadhar", selectedFile.getName(), requestBody);
+                    uploadPart = MultipartBody.Part.createFormData("aadhar", selectedFile.getName(), requestBody);
                 }
-                fileNameBody = aa.create(u.a("text/plain"), selectedFile.getName());
+                fileNameBody = RequestBody.create(MediaType.parse("text/plain"), selectedFile.getName());
                 uploadImage();
 
             } catch (Exception e) {
