@@ -42,4 +42,19 @@ public class Activity_SplashTest extends PortalTestBase {
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_button).getVisibility());
         assertTrue(!splash.isFinishing());
     }
+
+    @Test
+    public void unreachablePortalOffersRetry() throws Exception {
+        int port = portal.port();
+        portal.stop();
+        try {
+            Activity_Splash splash = Robolectric.setupActivity(Activity_Splash.class);
+            String retry = splash.getString(R.string.title_try_again);
+            waitFor(() -> texts(splash.getWindow().getDecorView()).contains(retry));
+            assertTrue(texts(splash.getWindow().getDecorView()).contains(splash.getString(R.string.something_went_wrong)));
+            assertTrue(!splash.isFinishing());
+        } finally {
+            portal = portal.start(port);
+        }
+    }
 }
