@@ -57,7 +57,7 @@ public class Activity_HomeTest extends PortalTestBase {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Activity_App_List.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("app_status"));
-        assertEquals("Documents approved", next.getStringExtra("app_title"));
+        assertEquals("Document Approved", next.getStringExtra("app_title"));
     }
 
     @Test
