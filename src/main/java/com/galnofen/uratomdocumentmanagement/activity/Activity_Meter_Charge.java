@@ -872,7 +872,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     if (response.isSuccessful()) {
                         if (response.body().getStatus() == 1) {
                             // On success this path still marks slot 1 as done and stores any
-                            // returned URL there.
+                            // returned URL there, then returns to the app list.
                             otherDeleteButton1.setVisibility(View.VISIBLE);
 
                             if (Build.VERSION.SDK_INT >= 16)
@@ -885,6 +885,11 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             receiptUrl1 = response.body().getReceipt();
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
+                            Intent intent = new Intent(Activity_Meter_Charge.this, Activity_App_List.class);
+                            intent.putExtra("app_status", appStatus);
+                            intent.putExtra("app_title", appTitle);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(intent);
                         } else {
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                             receiptUrl1 = "";
