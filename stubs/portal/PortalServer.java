@@ -372,8 +372,9 @@ public class PortalServer {
                 if (!dealers.containsKey(dealer)) return err("Unknown dealer");
                 if (status < 1 || status >= STATUS_NAMES.length) return err("Unknown status");
                 List<Object> rec = new ArrayList<>();
-                for (App a : apps.values())
-                    if (a.status == status && a.get("dealer_id").equals(String.valueOf(dealer))) rec.add(summary(a));
+                for (App a : apps.values())   // lists 11 and 12 also hold the rows at 10 (pay more) and 12 (payment details)
+                    if ((a.status == status || (status == 11 || status == 12) && (a.status == 10 || a.status == 12))
+                            && a.get("dealer_id").equals(String.valueOf(dealer))) rec.add(summary(a));
                 return m("status", 1, "total", rec.size(), "records", rec);
             }
             case "add_courier": return addCourier(r);
