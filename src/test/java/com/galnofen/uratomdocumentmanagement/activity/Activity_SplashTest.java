@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.galnofen.uratomdocumentmanagement.PortalTestBase;
 import com.galnofen.uratomdocumentmanagement.R;
 
@@ -42,7 +44,7 @@ public class Activity_SplashTest extends PortalTestBase {
     public void newerForcedVersionOffersOnlyUpdateNow() throws Exception {
         post("backoffice.php?action=set_version&version=99&force_update=1");
         Activity_Splash splash = Robolectric.setupActivity(Activity_Splash.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Update now", ((Button) dialog.findViewById(R.id.confirm_button)).getText().toString());
         assertEquals(View.GONE, dialog.findViewById(R.id.cancel_button).getVisibility());
@@ -53,7 +55,7 @@ public class Activity_SplashTest extends PortalTestBase {
     public void newerOptionalVersionCanBeSkippedToLogin() throws Exception {
         post("backoffice.php?action=set_version&version=99&force_update=0");
         Activity_Splash splash = Robolectric.setupActivity(Activity_Splash.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         Button notNow = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button);
         assertEquals(View.VISIBLE, notNow.getVisibility());
         assertEquals("Not now", notNow.getText().toString());
