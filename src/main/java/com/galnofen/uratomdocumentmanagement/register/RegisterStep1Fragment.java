@@ -577,10 +577,15 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
 
 
                             // selectedPinCodeId is set directly because no list click happens in
-                            // edit mode. The label text is filled in by loadPinCodes once the list
-                            // has loaded.
+                            // edit mode. The label text is filled in here if the list has already
+                            // loaded, otherwise by loadPinCodes once it loads.
                             savedPinCode=info.getPincodeId().toString();
                             selectedPinCodeId = savedPinCode;
+                            for (int i=0;i< pinCodes.size();i++) {
+                                if (savedPinCode.equals(pinCodes.get(i).getPincodeId())) {
+                                    pinCodeView.setText(pinCodeLabels[i]);
+                                }
+                            }
                             loadCityState(info.getPincodeId().toString());
                         }
 
@@ -792,8 +797,8 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                             // pinCodeLabels[i] must stay in step with pinCodes.get(i).
                             pinCodeLabels[i] = ((record.getPincode() + "-" + record.getArea()));
                             // When editing, savedPinCode is set by loadEditData. The matching
-                            // label is only found if the details arrived before this list, because
-                            // this check runs just once, when the list loads.
+                            // label is found here if the details arrived before this list;
+                            // otherwise loadEditData finds it.
                             if (!found && !TextUtils.isEmpty(savedPinCode) && savedPinCode.equals(record.getPincodeId())) {
                                 pinLabel = pinCodeLabels[i];
                                 found = true;
