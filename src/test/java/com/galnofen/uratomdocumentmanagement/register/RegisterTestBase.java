@@ -1,0 +1,231 @@
+package com.galnofen.uratomdocumentmanagement.register;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.galnofen.uratomdocumentmanagement.PortalTestBase;
+import com.galnofen.uratomdocumentmanagement.R;
+import com.galnofen.uratomdocumentmanagement.network.ApiService;
+import com.galnofen.uratomdocumentmanagement.network.RetrofitClient;
+import com.galnofen.uratomdocumentmanagement.preferences.PreferenceHelper;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+/** The dealer's hands on the three registration steps, and the device's camera and gallery. */
+abstract class RegisterTestBase extends PortalTestBase {
+
+    /** The dealer is logged in; the device has a camera app and a picture store. */
+    @Before
+    public void dealerWithCamera() {
+        PreferenceHelper session = new PreferenceHelper(RuntimeEnvironment.getApplication());
+        session.saveDealerId(1);
+        session.setLoggedIn(true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        // FileProvider keeps its roots in a static map; each test has its own external files folder.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
+
+    private static RequestBody text(String s) {
+        return RequestBody.create(MediaType.parse("text/plain"), s);
+    }
+
+    /** An application made at the portal with its five documents and other document 1, "Sale deed". */
+    static int storedApplication(String name) throws Exception {
+        ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
+        int id = api.registerStep1("app_step1", "", 2, 1, 2, "5", name, "9000000000", "c@example.com", "1 Canal Road",
+                "3", "Vadodara", "Gujarat", "22.3", "73.1").execute().body().getAppId();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        writeImage(png);
+        MultipartBody.Part file = MultipartBody.Part.createFormData("doc", "doc.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));
+        RequestBody app = text(String.valueOf(id));
+        api.uploadFile(text("passport_photo"), app, file).execute();
+        api.uploadConsumerDetails(text("electric_bill"), app, text("CN-4455"), file).execute();
+        api.uploadAadhar(text("aadhar_card_front"), app, text("4444 5555 6666"), file).execute();
+        api.uploadApplicationFile(text("aadhar_card_back"), app, file).execute();
+        api.uploadMeterDocument(text("house_tax_bill"), app, file).execute();
+        api.uploadOrderDocument(text("app_other_doc"), app, text("1"), text("Sale deed"), file).execute();
+        return id;
+    }
+
+    /** The stored application as the back office sees it. */
+    static JSONObject appInfo(int appId) throws Exception {
+        return new JSONObject(post("backoffice.php?action=app_info&app_id=" + appId)).getJSONObject("record");
+    }
+
+    /** The shown dialog holding the view with this id, or null. */
+    static Dialog dialogWith(int id) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog d = ShadowDialog.getShownDialogs().get(i);
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    /** Waits for a dialog with the button and presses it. */
+    static void press(int button) {
+        waitFor(() -> dialogWith(button) != null);
+        dialogWith(button).findViewById(button).performClick();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** Whether the step mark (txtStep1..3) is green. */
+    static boolean green(Activity a, int mark) {
+        return shadowOf(a.findViewById(mark).getBackground()).getCreatedFromResId() == R.drawable.bg_circle_green;
+    }
+
+    /** The text of the newest snackbar on screen. */
+    static String snackbar(Activity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return lastSnack(a.getWindow().getDecorView());
+    }
+
+    private static String lastSnack(View v) {
+        String found = v.getId() == R.id.snackbar_text ? ((TextView) v).getText().toString() : null;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String inner = lastSnack(((ViewGroup) v).getChildAt(i));
+            if (inner != null) found = inner;
+        }
+        return found;
+    }
+
+    static void pickPinCode(Activity a, String label) {
+        AutoCompleteTextView pin = (AutoCompleteTextView) a.findViewById(R.id.txtSearchPinCode);
+        pin.setText(label);
+        pin.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    }
+
+    /** Step 1 as the dealer fills it; the coordinates are typed (no location service here). */
+    static void fillStep1(Activity a, int discomPosition, String name, String pinLabel) {
+        ((RadioButton) a.findViewById(R.id.rbRegYes)).setChecked(true);
+        ((Spinner) a.findViewById(R.id.spSelectDiscom)).setSelection(discomPosition);
+        type(a, R.id.etRoofTopCapacity, "3");
+        type(a, R.id.et_Name, name);
+        type(a, R.id.et_Mobile, "9876543210");
+        type(a, R.id.et_Email, "customer@example.com");
+        type(a, R.id.et_Address, "12 Solar Street");
+        pickPinCode(a, pinLabel);
+        type(a, R.id.et_Latitude, "23.0225");
+        type(a, R.id.et_Longitude, "72.5714");
+    }
+
+    /** The confirm sheet's Confirm, then OK on the success dialog. */
+    static void confirmStep1(Activity a) {
+        a.findViewById(R.id.fab).performClick();
+        press(R.id.btnConfirmRegister);
+        press(R.id.confirm_button);
+    }
+
+    static void writeImage(OutputStream out) throws Exception {
+        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xff3366cc);
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+    }
+
+    /** Taps the upload button and takes a photo: the camera writes a picture where the app asked. */
+    static void photo(Activity a, int uploadButton) throws Exception {
+        a.findViewById(uploadButton).performClick();
+        press(R.id.tv_take_photo);
+        ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeImage(new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment())));
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        uploaded();
+    }
+
+    /** Waits while the upload's progress dialog is up, as the dealer does. */
+    private static void uploaded() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
+    }
+
+    /** Taps the upload button and picks a picture from the gallery. */
+    static void galleryPick(Activity a, int uploadButton) throws Exception {
+        a.findViewById(uploadButton).performClick();
+        press(R.id.tv_choose_photo);
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        File picture = new File(a.getCacheDir(), "gallery_" + System.nanoTime() + ".png");
+        writeImage(new FileOutputStream(picture));
+        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Uri.encode(picture.getAbsolutePath()));
+        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
+            try {
+                return new FileInputStream(picture);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        uploaded();
+    }
+
+    /** The device's picture store: a picture's row names its file in the _data column. */
+    public static class Gallery extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{uri.getLastPathSegment()});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+}
