@@ -79,6 +79,18 @@ public class Activity_PaymentTest extends PayTestBase {
     }
 
     @Test
+    public void aGalleryPictureIsAttachedAsTheReceipt() throws Exception {
+        Activity_Payment payment = open("", "9", null);
+        ((RadioGroup) payment.findViewById(R.id.rgSelectPaymentOption)).check(R.id.rbCheque);
+        payment.findViewById(R.id.imgDocUpload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
+        answerGallery(payment);
+        TextView label = (TextView) payment.findViewById(R.id.txtDocPhotoUpload);
+        assertTrue(label.getText().toString(), label.getText().toString().matches("Cheque\ngallery_\\d+\\.png"));
+        assertEquals(View.VISIBLE, payment.findViewById(R.id.imgDocDelete).getVisibility());
+    }
+
+    @Test
     public void validationChecksAmountThenDateThenOption() {
         Activity_Payment payment = open("", "9", null);
         EditText amount = (EditText) payment.findViewById(R.id.et_payment_partial_full);

@@ -4,19 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
@@ -29,22 +21,15 @@ import com.galnofen.uratomdocumentmanagement.PortalTestBase;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.network.ApiService;
 import com.galnofen.uratomdocumentmanagement.network.RetrofitClient;
-import com.galnofen.uratomdocumentmanagement.preferences.PreferenceHelper;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -53,21 +38,9 @@ import okhttp3.RequestBody;
 /** The dealer's hands on the three registration steps, and the device's camera and gallery. */
 abstract class RegisterTestBase extends PortalTestBase {
 
-    /** The dealer is logged in; the device has a camera app and a picture store. */
     @Before
     public void dealerWithCamera() {
-        PreferenceHelper session = new PreferenceHelper(RuntimeEnvironment.getApplication());
-        session.saveDealerId(1);
-        session.setLoggedIn(true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        // FileProvider keeps its roots in a static map; each test has its own external files folder.
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        dealerWithCameraAndGallery();
     }
 
     private static RequestBody text(String s) {
@@ -172,13 +145,6 @@ abstract class RegisterTestBase extends PortalTestBase {
         press(R.id.confirm_button);
     }
 
-    static void writeImage(OutputStream out) throws Exception {
-        Bitmap b = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xff3366cc);
-        b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-    }
-
     /** Taps the upload button and takes a photo: the camera writes a picture where the app asked. */
     static void photo(Activity a, int uploadButton) throws Exception {
         a.findViewById(uploadButton).performClick();
@@ -200,32 +166,7 @@ abstract class RegisterTestBase extends PortalTestBase {
     static void galleryPick(Activity a, int uploadButton) throws Exception {
         a.findViewById(uploadButton).performClick();
         press(R.id.tv_choose_photo);
-        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-        File picture = new File(a.getCacheDir(), "gallery_" + System.nanoTime() + ".png");
-        writeImage(new FileOutputStream(picture));
-        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Uri.encode(picture.getAbsolutePath()));
-        shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
-            try {
-                return new FileInputStream(picture);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        answerGallery(a);
         uploaded();
-    }
-
-    /** The device's picture store: a picture's row names its file in the _data column. */
-    public static class Gallery extends ContentProvider {
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{uri.getLastPathSegment()});
-            return c;
-        }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 }
