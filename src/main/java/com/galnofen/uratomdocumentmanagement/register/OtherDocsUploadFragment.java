@@ -267,7 +267,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     }
                 } catch (Exception e) {}
                 if (response.isSuccessful()) {
-                    // Any status above zero counts as success here. A zero or negative status
+                    // Any total above zero counts as success here. A zero or negative total
                     // leaves every section as it is and shows no message.
                     if (response.body().getTotal() > 0) {
                         documentItems = response.body().getRecords();
@@ -1880,7 +1880,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     }
                 } catch (Exception e) {}
                 if (response.isSuccessful()) {
-                    // The size check is made on getItems, while the loop walks getDocuments.
+                    // The size check is made on getAppDoc, while the loop walks getOtherDoc.
                     if (response.body().getAppDoc() != null && response.body().getAppDoc().size() > 0) {
                         rejectedDocs = response.body().getOtherDoc();
                         for (DocumentListResponse.OtherDocument document : rejectedDocs) {
