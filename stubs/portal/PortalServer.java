@@ -75,8 +75,6 @@ public class PortalServer {
 
     private PortalServer(int port) throws IOException {
         loadSeed();
-        version = System.getProperty("portal.version", version);
-        forceUpdate = System.getProperty("portal.force_update", forceUpdate);
         filesDir = Files.createTempDirectory("portal-files");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
@@ -99,17 +97,12 @@ public class PortalServer {
 
     // ---------------------------------------------------------------- seed
 
+    /** Reads seed.properties from stubs/portal/ under the working directory (the repo root), or from the working directory. */
     private void loadSeed() throws IOException {
         Properties p = new Properties();
-        Path seed = findSeed();
-        if (seed != null) {
-            try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) { p.load(r); }
-        } else {
-            try (InputStream in = PortalServer.class.getResourceAsStream("seed.properties")) {
-                if (in == null) throw new IOException("seed.properties not found (set -Dportal.seed=PATH)");
-                p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-            }
-        }
+        Path seed = Paths.get("stubs", "portal", "seed.properties");
+        if (!Files.isRegularFile(seed)) seed = Paths.get("seed.properties");
+        try (Reader r = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) { p.load(r); }
         for (String k : p.stringPropertyNames()) {
             String[] v = p.getProperty(k).trim().split("\\|", -1);
             if (k.startsWith("dealer.")) {
@@ -122,22 +115,6 @@ public class PortalServer {
         }
         version = p.getProperty("app.version", version).trim();
         forceUpdate = p.getProperty("app.force_update", forceUpdate).trim();
-    }
-
-    private static Path findSeed() {
-        List<Path> candidates = new ArrayList<>();
-        if (System.getProperty("portal.seed") != null) return Paths.get(System.getProperty("portal.seed"));
-        for (String t : System.getProperty("sun.java.command", "").split(" "))   // single-file launch
-            if (t.endsWith("PortalServer.java")) candidates.add(Paths.get(t).toAbsolutePath().getParent());
-        candidates.add(Paths.get("stubs", "portal"));
-        candidates.add(Paths.get(""));
-        try {   // compiled class: walk up from its location (e.g. target/test-classes) to the repo
-            Path c = Paths.get(PortalServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-            for (; c != null; c = c.getParent()) candidates.add(c.resolve("stubs").resolve("portal"));
-        } catch (Exception ignored) { }
-        for (Path c : candidates)
-            if (c != null && Files.isRegularFile(c.resolve("seed.properties"))) return c.resolve("seed.properties");
-        return null;
     }
 
     // ---------------------------------------------------------------- HTTP

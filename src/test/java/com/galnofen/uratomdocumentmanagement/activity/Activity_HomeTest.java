@@ -17,7 +17,6 @@ import com.galnofen.uratomdocumentmanagement.preferences.PreferenceHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class Activity_HomeTest extends PortalTestBase {
@@ -26,9 +25,7 @@ public class Activity_HomeTest extends PortalTestBase {
 
     @Before
     public void logIn() {
-        PreferenceHelper session = new PreferenceHelper(RuntimeEnvironment.getApplication());
-        session.saveDealerId(1);
-        session.setLoggedIn(true);
+        dealerWithCameraAndGallery();
     }
 
     private Activity_Home openHome() {
