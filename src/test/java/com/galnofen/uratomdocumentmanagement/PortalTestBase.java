@@ -41,6 +41,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -93,9 +95,15 @@ public abstract class PortalTestBase {
 
     /** Answers the app's gallery request (1002) with a new picture from the picture store. */
     protected static void answerGallery(Activity a) throws Exception {
+        answerGallery(a, 0);
+    }
+
+    /** The same with a picture of over 2 MB (its file padded by so many bytes); returns the picture's file. */
+    protected static File answerGallery(Activity a, int padding) throws Exception {
         ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
         File picture = new File(a.getCacheDir(), "gallery_" + System.nanoTime() + ".png");
         writeImage(new FileOutputStream(picture));
+        Files.write(picture.toPath(), new byte[padding], StandardOpenOption.APPEND);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Uri.encode(picture.getAbsolutePath()));
         shadowOf(a.getContentResolver()).registerInputStreamSupplier(uri, () -> {
             try {
@@ -105,6 +113,7 @@ public abstract class PortalTestBase {
             }
         });
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        return picture;
     }
 
     /** The device's picture store: a picture's row names its file in the _data column. */

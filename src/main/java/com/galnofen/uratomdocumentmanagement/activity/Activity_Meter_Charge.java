@@ -91,6 +91,11 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             otherDocImage1, otherDocImage2, otherDocImage3, otherDocImage4, otherDocImage5;
     private TextView otherUploadText1, otherUploadText2, otherUploadText3, otherUploadText4, otherUploadText5;
     private boolean hasUploaded;
+    /**
+     * The amount sent with the last receipt uploaded. An amount changed since then is saved on
+     * confirm.
+     */
+    private String uploadedCharge;
     private Dialog confirmSheet;
     private Button confirmButton, cancelButton;
     private EditText meterChargeInput;
@@ -205,6 +210,9 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                                 otherDeleteButton5.setVisibility(View.GONE);
 
                             }
+                            // With every receipt deleted, confirm saves the charge alone.
+                            hasUploaded = !TextUtils.isEmpty(receiptUrl1) || !TextUtils.isEmpty(receiptUrl2) || !TextUtils.isEmpty(receiptUrl3)
+                                    || !TextUtils.isEmpty(receiptUrl4) || !TextUtils.isEmpty(receiptUrl5);
 
                             // Closes the outer dialog captured from confirmDeleteReceipt, which is
                             // the one the user was interacting with.
@@ -246,8 +254,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             final ProgressBar loadImageProgress = (ProgressBar) fullScreenImageDialog.findViewById(R.id.pb_load_image);
             loadImageProgress.setVisibility(View.VISIBLE);
 
-            // The spinner is hidden only when the image is ready. On a failure other than an
-            // unknown host it is left as is, and on an unknown host it is explicitly kept visible.
+            // The spinner is hidden when the image is ready or fails to load. On an unknown host it
+            // is explicitly kept visible.
             Glide.with(this).load(receiptUrl).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -261,6 +269,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                 public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
                     if (e instanceof UnknownHostException) {
                         loadImageProgress.setVisibility(View.VISIBLE);
+                    } else {
+                        loadImageProgress.setVisibility(View.GONE);
                     }
                     return false;
                 }
@@ -573,6 +583,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             // hasUploaded is what lets the confirm button skip straight to the app
                             // list when "Yes" is chosen.
                             hasUploaded = true;
+                            uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton1.setVisibility(View.VISIBLE);
 
                             if (Build.VERSION.SDK_INT >= 16)
@@ -599,6 +610,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
 
                             otherUploadButton1.setImageResource(R.drawable.ic_action_file_upload_red);
                         }
+                    } else {
+                        showSnackbar(getResources().getString(R.string.something_went_wrong_try_again));
                     }
                 }
 
@@ -633,6 +646,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     if (response.isSuccessful()) {
                         if (response.body().getStatus() == 1) {
                             hasUploaded = true;
+                            uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton2.setVisibility(View.VISIBLE);
 
                             if (Build.VERSION.SDK_INT >= 16)
@@ -694,6 +708,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     if (response.isSuccessful()) {
                         if (response.body().getStatus() == 1) {
                             hasUploaded = true;
+                            uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton3.setVisibility(View.VISIBLE);
 
                             if (Build.VERSION.SDK_INT >= 16)
@@ -755,6 +770,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     if (response.isSuccessful()) {
                         if (response.body().getStatus() == 1) {
                             hasUploaded = true;
+                            uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton4.setVisibility(View.VISIBLE);
 
                             if (Build.VERSION.SDK_INT >= 16)
@@ -816,6 +832,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     if (response.isSuccessful()) {
                         if (response.body().getStatus() == 1) {
                             hasUploaded = true;
+                            uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton5.setVisibility(View.VISIBLE);
 
                             if (Build.VERSION.SDK_INT >= 16)
@@ -871,18 +888,20 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
 
                     if (response.isSuccessful()) {
                         if (response.body().getStatus() == 1) {
-                            // On success this path still marks slot 1 as done and stores any
-                            // returned URL there, then returns to the app list.
-                            otherDeleteButton1.setVisibility(View.VISIBLE);
+                            // On success this path marks slot 1 as done and stores the URL there
+                            // only when a receipt came back, then returns to the app list.
+                            if (!TextUtils.isEmpty(response.body().getReceipt())) {
+                                otherDeleteButton1.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
-                                otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
-                            else
-                                otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                if (Build.VERSION.SDK_INT >= 16)
+                                    otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                else
+                                    otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
 
-                            otherUploadButton1.setImageResource(R.drawable.ic_action_done_white);
+                                otherUploadButton1.setImageResource(R.drawable.ic_action_done_white);
 
-                            receiptUrl1 = response.body().getReceipt();
+                                receiptUrl1 = response.body().getReceipt();
+                            }
 
                             Toast.makeText(Activity_Meter_Charge.this, response.body().getMessage() + "", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent(Activity_Meter_Charge.this, Activity_App_List.class);
@@ -1008,8 +1027,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Rewrites an oversized image in place as a smaller PNG and returns the same File, or null if
-     * any step throws. Callers use it only for files over 2048 KB.
+     * Writes an oversized image as a smaller PNG under its name in the app's Pictures folder and
+     * returns that File, or null if any step throws. Callers use it only for files over 2048 KB.
      */
     public File compressImage(File filePath) {
 
@@ -1052,14 +1071,16 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             Bitmap sourceBitmap = BitmapFactory.decodeStream(fis, null, opt);
             fis.close();
 
-            // The output goes to the same path as the input, so the original full-size file is
-            // overwritten by the downscaled one.
+            // The output goes to a file of the same name in the app's own Pictures folder, so a
+            // picked gallery file is left as it is.
+            filePath = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), filePath.getName());
             filePath.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(filePath);
 
             // PNG ignores the quality argument. Size drops only because of the downscale, not
             // because of lossy compression.
             sourceBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
 
             return filePath;
         } catch (Exception e) {
@@ -1109,7 +1130,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                 // The multipart field name "charge_receipt" and the file name become part of the
                 // request that uploadReceipt sends. They are built here because uploadReceipt
                 // reads receiptPart from the field rather than taking it as a parameter.
-                RequestBody reqFile = RequestBody.create(MediaType.parse("image*//*"), photoFile);
+                RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), photoFile);
                 receiptPart = MultipartBody.Part.createFormData("charge_receipt", photoFile.getName(), reqFile);
                 filenamePart = RequestBody.create(MediaType.parse("text/plain"), photoFile.getName());
 
@@ -1132,16 +1153,16 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     selectedBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData());
                 }
                 // If the URI cannot be resolved to a path, getRealPathFromUri returns null and new
-                // File(null) throws. That is caught below with only a stack trace, and no upload
+                // File(null) throws. That is caught below with a toast, and no upload
                 // happens.
                 receiptFile = new File(getRealPathFromUri(choosedImageUri));
 
-                // Same 2048 KB threshold as the camera path. Compression overwrites the picked
-                // file at its own location.
+                // Same 2048 KB threshold as the camera path. Compression writes a copy, so the
+                // picked file stays as it is.
                 if (receiptFile.length() / 1024 > 2048)
                     receiptFile = compressImage(receiptFile);
 
-                RequestBody reqFile2 = RequestBody.create(MediaType.parse("image*//*"), receiptFile);
+                RequestBody reqFile2 = RequestBody.create(MediaType.parse("image/*"), receiptFile);
                 receiptPart = MultipartBody.Part.createFormData("charge_receipt", receiptFile.getName(), reqFile2);
                 filenamePart = RequestBody.create(MediaType.parse("text/plain"), receiptFile.getName());
 
@@ -1149,6 +1170,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -1262,9 +1284,9 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                     confirmSheet.dismiss();
 
                 if (registerYesButton.isChecked()) {
-                    // With "Yes" and at least one receipt already uploaded, the charge went with
-                    // that upload, so nothing more is sent.
-                    if (hasUploaded) {
+                    // With "Yes", at least one receipt uploaded and the amount unchanged since, the
+                    // charge went with that upload, so nothing more is sent.
+                    if (hasUploaded && meterChargeInput.getText().toString().trim().equals(uploadedCharge)) {
                         try {
                             Intent intent = new Intent(Activity_Meter_Charge.this, Activity_App_List.class);
                             intent.putExtra("app_status", appStatus);
@@ -1274,8 +1296,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                         } catch (Exception e) {
                         }
                     } else {
-                        // With "Yes" and no receipt uploaded, uploadType is forced to 0 so
-                        // uploadReceipt saves the charge text alone.
+                        // With "Yes" and no receipt uploaded, or a changed amount, uploadType is
+                        // forced to 0 so uploadReceipt saves the charge text alone.
                         uploadType = 0;
                         uploadReceipt();
                     }
@@ -1308,11 +1330,20 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
 
         // Must run after setContentView, because initViews looks up views from this layout.
         initViews();
+
+        // A capture or pick under way when the activity was recreated comes back to its file and
+        // slot.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            if (currentPhotoPath != null)
+                photoFile = new File(currentPhotoPath);
+            uploadType = savedInstanceState.getInt("uploadType");
+        }
     }
 
     /**
-     * Only the photo path and captured URI are saved. Slot URLs, uploadType and hasUploaded are
-     * not in the bundle, so they start from their defaults if the activity is recreated.
+     * The photo path, captured URI and uploadType are saved. Slot URLs and hasUploaded are not in
+     * the bundle, so they start from their defaults if the activity is recreated.
      */
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -1321,6 +1352,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
 
         if (capturedImageUri != null)
             savedInstanceState.putString("mCapturedImageURI", capturedImageUri.toString());
+        savedInstanceState.putInt("uploadType", uploadType);
 
         // The superclass call comes after the puts, which keeps the whole bundle filled before the
         // framework stores it.

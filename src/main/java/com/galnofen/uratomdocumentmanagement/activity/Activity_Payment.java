@@ -226,6 +226,8 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
                         // Glide handle the error itself.
                         if (e instanceof UnknownHostException) {
                             progressBar.setVisibility(View.VISIBLE);
+                        } else {
+                            progressBar.setVisibility(View.GONE);
                         }
                         return false;
                     }
@@ -677,13 +679,15 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
             inputStream = new FileInputStream(imageFile);
             decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options2);
             inputStream.close();
-            // here i override the original image file
+            // the smaller copy goes to the app's own Pictures folder; a picked file stays as it is
+            imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageFile.getName());
             imageFile.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(imageFile);
-            // Writes the downsampled bitmap back over the same file, so the upload reads the
-            // smaller file under its original name. receiptBitmap then points at the decoded copy
-            // used for the full-screen preview.
+            // Writes the downsampled bitmap under the original name, so the upload reads the
+            // smaller file under that name. receiptBitmap then points at the decoded copy used
+            // for the full-screen preview.
             decodedBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
             receiptBitmap = decodedBitmap;
             return imageFile;
         } catch (Exception e) {
@@ -763,9 +767,12 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
                 long compressLimitKB = 2048; // Compress images larger than 2 MB
                 if (fileSizeInKB > compressLimitKB) {
                     captureFile = compressImage(captureFile);
+                } else {
+                    // compressImage sets the preview bitmap; a small photo is decoded for it here
+                    receiptBitmap = BitmapFactory.decodeFile(captureFile.getPath());
                 }
                 RequestBody identityDocPhotoBody = RequestBody.create(
-                        MediaType.parse("image*//*"), captureFile);
+                        MediaType.parse("image/*"), captureFile);
                 // The part name "payment_receipt" is the multipart field that submitPayment sends.
                 // Assigning it here replaces any receipt chosen earlier.
                 receiptPart = MultipartBody.Part.createFormData(
@@ -810,7 +817,7 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
                     receiptFile = compressImage(receiptFile);
                 }
                 RequestBody identityDocPhotoBody = RequestBody.create(
-                        MediaType.parse("image*//*"), receiptFile);
+                        MediaType.parse("image/*"), receiptFile);
                 receiptPart = MultipartBody.Part.createFormData(
                         "payment_receipt", receiptFile.getName(), identityDocPhotoBody);
                 if (receiptFile != null && !TextUtils.isEmpty(receiptFile.getName())) {

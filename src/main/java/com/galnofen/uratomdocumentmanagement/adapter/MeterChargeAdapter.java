@@ -87,6 +87,8 @@ public class MeterChargeAdapter extends RecyclerView.Adapter {
                             // failure handling.
                             if(e instanceof UnknownHostException) {
                                 pbLog.setVisibility(View.VISIBLE);
+                            } else {
+                                pbLog.setVisibility(View.GONE);
                             }
                             return false;
                         }
@@ -159,7 +161,7 @@ public class MeterChargeAdapter extends RecyclerView.Adapter {
             holder.discomView.setText(context.getResources().getString(R.string.title_discom_quotation_paid_adapter) + " " + discomVal);
         }
         else{
-            holder.discomView.setText(context.getResources().getString(R.string.title_discom_quotation_paid_adapter) + 0.0);
+            holder.discomView.setText(context.getResources().getString(R.string.title_discom_quotation_paid_adapter) + " ");
         }
 
         if(!TextUtils.isEmpty(record.getCreatedTime())){

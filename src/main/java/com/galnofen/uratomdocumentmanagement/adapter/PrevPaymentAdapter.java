@@ -85,6 +85,8 @@ public class PrevPaymentAdapter extends RecyclerView.Adapter {
                             // false leaves failure handling to the loader.
                             if(e instanceof UnknownHostException) {
                                 pbLog.setVisibility(View.VISIBLE);
+                            } else {
+                                pbLog.setVisibility(View.GONE);
                             }
                             return false;
                         }
@@ -132,9 +134,8 @@ public class PrevPaymentAdapter extends RecyclerView.Adapter {
     public void bindItem(PrevPaymentViewHolder holder, int position) {
         final PaymentListResponse.PaymentRecord record = items.get(position);
 
-        // The check is on getTotalCost, but the text shows getOutstanding, so an empty total shows
-        // the 0.0 fallback whatever the outstanding value is.
-        if(!TextUtils.isEmpty(record.getTotalCost())){
+        // An empty outstanding value shows the 0.0 fallback.
+        if(!TextUtils.isEmpty(record.getOutstanding())){
             holder.outstandingAmountView.setText(context.getResources().getString(R.string.title_outstanding) + " " + record.getOutstanding());
         }
         else {

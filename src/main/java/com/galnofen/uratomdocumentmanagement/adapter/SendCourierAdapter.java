@@ -94,10 +94,11 @@ public class SendCourierAdapter extends RecyclerView.Adapter {
                 holder.typeView.setText(context.getResources().getString(R.string.title_non_residenet));
             }
 
+            holder.dateView.setText("");
             if(!TextUtils.isEmpty(application.getCreatedTime())){
                 try {
                     // Only the first 10 characters are parsed as "yyyy-MM-dd"; on failure or an
-                    // empty value the view keeps its old text.
+                    // empty value the date stays empty.
                     Date createdTime = isoDateFormat.parse(application.getCreatedTime().substring(0,10));
                     holder.dateView.setText(displayDateFormat.format(createdTime));
                 }

@@ -27,6 +27,8 @@ import com.galnofen.uratomdocumentmanagement.response.StatusListResponse;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
@@ -110,20 +112,22 @@ public interface ApiService {
     @POST("pincode.php")
     Call<PincodeListResponse> getPincodes();
 
+    @FormUrlEncoded
     @POST("dealer_login.php")
     Call<DealerResponse> login(
             @Query("action") String action,
             @Query("email") String email,
-            @Query("password") String password
+            @Field("password") String password
     );
 
+    @FormUrlEncoded
     @POST("dealer_login.php")
     Call<ResultResponse> changePassword(
             @Query("action") String action,
             @Query("dealer_id") String dealerId,
-            @Query("current_password") String currentPassword,
-            @Query("new_password") String newPassword,
-            @Query("confirm_password") String confirmPassword
+            @Field("current_password") String currentPassword,
+            @Field("new_password") String newPassword,
+            @Field("confirm_password") String confirmPassword
     );
 
     @POST("dealer_login.php")

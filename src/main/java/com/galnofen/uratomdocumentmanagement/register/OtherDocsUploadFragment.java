@@ -327,9 +327,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         // the deprecated setBackgroundDrawable with the same
                                         // drawable.
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton1.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         // The green circle and tick mark the section as uploaded.
                                         // The delete button made visible above is the only way
@@ -339,126 +339,126 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         documentUrl2 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton2.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton2.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton2.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 2) {
                                         documentUrl3 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton3.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton3.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton3.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 3) {
                                         documentUrl4 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton4.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton4.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton4.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton4.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 4) {
                                         documentUrl5 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton5.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton5.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton5.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton5.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 5) {
                                         documentUrl6 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton6.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton6.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton6.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton6.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton6.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 6) {
                                         documentUrl7 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton7.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton7.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton7.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton7.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton7.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton7.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 7) {
                                         documentUrl8 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton8.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton8.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton8.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton8.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton8.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton8.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 8) {
                                         documentUrl9 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton9.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton9.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton9.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton9.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton9.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton9.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 9) {
                                         documentUrl10 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton10.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton10.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton10.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton10.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton10.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton10.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 10) {
                                         documentUrl11 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton11.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton11.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton11.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton11.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton11.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton11.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 11) {
                                         documentUrl12 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton12.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton12.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton12.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton12.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton12.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton12.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 12) {
                                         documentUrl13 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton13.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton13.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton13.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton13.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton13.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton13.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 13) {
                                         documentUrl14 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton14.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton14.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton14.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton14.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton14.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton14.setImageResource(R.drawable.ic_action_done_white);
                                     } else if (i == 14) {
                                         documentUrl15 = record.getUrlOtherDoc() + record.getDocFile();
                                         docDeleteButton15.setVisibility(View.VISIBLE);
                                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                            docUploadButton15.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton15.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         } else {
-                                            docUploadButton15.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                            docUploadButton15.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                         }
                                         docUploadButton15.setImageResource(R.drawable.ic_action_done_white);
                                     }
@@ -952,10 +952,12 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
 
                 @Override
                 public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                    // When the host cannot be resolved, the progress bar stays visible. For other
-                    // load errors it keeps the state set before loading.
+                    // When the host cannot be resolved, the progress bar stays visible. Other load
+                    // errors hide it.
                     if (e instanceof UnknownHostException) {
                         progressBar.setVisibility(View.VISIBLE);
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                     return false;
                 }
@@ -1073,9 +1075,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton1.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton1.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton1.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl1 = response.body().getOtherDoc();
@@ -1088,9 +1090,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton1.setVisibility(View.GONE);
                         docUploadButton1.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton1.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton1.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1128,9 +1130,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton2.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton2.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton2.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl2 = response.body().getOtherDoc();
@@ -1141,9 +1143,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton2.setVisibility(View.GONE);
                         docUploadButton2.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton2.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton2.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1180,9 +1182,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton3.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton3.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton3.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl3 = response.body().getOtherDoc();
@@ -1193,9 +1195,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton3.setVisibility(View.GONE);
                         docUploadButton3.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton3.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton3.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1232,9 +1234,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton4.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton4.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton4.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton4.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl4 = response.body().getOtherDoc();
@@ -1245,9 +1247,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton4.setVisibility(View.GONE);
                         docUploadButton4.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton4.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton4.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton4.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1284,9 +1286,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton5.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton5.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton5.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton5.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl5 = response.body().getOtherDoc();
@@ -1297,9 +1299,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton5.setVisibility(View.GONE);
                         docUploadButton5.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton5.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton5.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton5.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1336,9 +1338,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton6.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton6.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton6.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton6.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton6.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl6 = response.body().getOtherDoc();
@@ -1349,9 +1351,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton6.setVisibility(View.GONE);
                         docUploadButton6.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton6.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton6.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton6.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton6.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1388,9 +1390,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton7.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton7.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton7.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton7.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton7.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton7.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl7 = response.body().getOtherDoc();
@@ -1401,9 +1403,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton7.setVisibility(View.GONE);
                         docUploadButton7.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton7.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton7.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton7.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton7.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton7.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1440,9 +1442,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton8.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton8.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton8.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton8.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton8.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton8.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl8 = response.body().getOtherDoc();
@@ -1453,9 +1455,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton8.setVisibility(View.GONE);
                         docUploadButton8.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton8.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton8.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton8.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton8.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton8.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1492,9 +1494,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton9.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton9.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton9.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton9.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton9.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton9.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl9 = response.body().getOtherDoc();
@@ -1505,9 +1507,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton9.setVisibility(View.GONE);
                         docUploadButton9.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton9.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton9.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton9.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton9.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton9.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1544,9 +1546,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton10.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton10.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton10.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton10.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton10.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton10.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl10 = response.body().getOtherDoc();
@@ -1557,9 +1559,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton10.setVisibility(View.GONE);
                         docUploadButton10.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton10.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton10.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton10.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton10.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton10.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1596,9 +1598,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton11.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton11.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton11.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton11.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton11.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton11.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl11 = response.body().getOtherDoc();
@@ -1609,9 +1611,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton11.setVisibility(View.GONE);
                         docUploadButton11.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton11.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton11.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton11.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton11.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton11.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1648,9 +1650,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton12.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton12.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton12.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton12.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton12.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton12.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl12 = response.body().getOtherDoc();
@@ -1661,9 +1663,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton12.setVisibility(View.GONE);
                         docUploadButton12.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton12.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton12.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton12.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton12.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton12.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1700,9 +1702,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton13.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton13.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton13.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton13.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton13.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton13.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl13 = response.body().getOtherDoc();
@@ -1713,9 +1715,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton13.setVisibility(View.GONE);
                         docUploadButton13.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton13.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton13.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton13.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton13.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton13.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1752,9 +1754,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton14.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton14.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton14.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton14.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton14.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton14.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl14 = response.body().getOtherDoc();
@@ -1765,9 +1767,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton14.setVisibility(View.GONE);
                         docUploadButton14.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton14.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton14.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton14.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton14.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton14.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1808,9 +1810,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         if (response.body().getStatus() == 1) {
                             docDeleteButton15.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                docUploadButton15.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton15.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                docUploadButton15.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                docUploadButton15.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             docUploadButton15.setImageResource(R.drawable.ic_action_done_white);
                             documentUrl15 = response.body().getOtherDoc();
@@ -1821,9 +1823,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                         docDeleteButton15.setVisibility(View.GONE);
                         docUploadButton15.setVisibility(View.VISIBLE);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                            docUploadButton15.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton15.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         } else {
-                            docUploadButton15.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                            docUploadButton15.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                         }
                         docUploadButton15.setImageResource(R.drawable.ic_action_file_upload_red);
                         return;
@@ -1906,9 +1908,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton1.setVisibility(View.GONE);
                                 docUploadButton1.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton1.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton1;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -1925,9 +1927,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton2.setVisibility(View.GONE);
                                 docUploadButton2.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton2.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton2.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton2;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -1944,9 +1946,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton3.setVisibility(View.GONE);
                                 docUploadButton3.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton3.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton3;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -1963,9 +1965,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton4.setVisibility(View.GONE);
                                 docUploadButton4.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton4.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton4.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton4;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -1982,9 +1984,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton5.setVisibility(View.GONE);
                                 docUploadButton5.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton5.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton5.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton5;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2001,9 +2003,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton6.setVisibility(View.GONE);
                                 docUploadButton6.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton6.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton6.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton6.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton6.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton6;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2020,9 +2022,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton7.setVisibility(View.GONE);
                                 docUploadButton7.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton7.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton7.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton7.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton7.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton7;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2039,9 +2041,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton8.setVisibility(View.GONE);
                                 docUploadButton8.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton8.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton8.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton8.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton8.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton8;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2058,9 +2060,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton9.setVisibility(View.GONE);
                                 docUploadButton9.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton9.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton9.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton9.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton9.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton9;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2077,9 +2079,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton10.setVisibility(View.GONE);
                                 docUploadButton10.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton10.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton10.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton10.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton10.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton10;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2096,9 +2098,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton11.setVisibility(View.GONE);
                                 docUploadButton11.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton11.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton11.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton11.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton11.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton11;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2115,9 +2117,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton12.setVisibility(View.GONE);
                                 docUploadButton12.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton12.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton12.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton12.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton12.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton12;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2134,9 +2136,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton13.setVisibility(View.GONE);
                                 docUploadButton13.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton13.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton13.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton13.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton13.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton13;
                             } else if (!TextUtils.isEmpty(document.getDocStatus()) && document.getDocStatus().equals("2") && !TextUtils.isEmpty(document.getOrder())
@@ -2153,9 +2155,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton14.setVisibility(View.GONE);
                                 docUploadButton14.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton14.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton14.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton14.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton14.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton14;
                             } else {
@@ -2177,9 +2179,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                 docDeleteButton15.setVisibility(View.GONE);
                                 docUploadButton15.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    docUploadButton15.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton15.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    docUploadButton15.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    docUploadButton15.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 uploadButton = docUploadButton15;
                             }
@@ -2195,7 +2197,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         });
     }
 
-    // halves the resolution while both sides stay at least 100 px, then rewrites the file as PNG
+    // halves the resolution while both sides stay at least 100 px, then writes it as PNG to the app's pictures folder
     public File compressImage(File file) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -2218,13 +2220,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             FileInputStream imageStream = new FileInputStream(file);
             Bitmap scaledBitmap = BitmapFactory.decodeStream(imageStream, null, scaledOptions);
             imageStream.close();
-            // The existing file is overwritten with the smaller image. With camera images that is
-            // the capture itself.
+            // The smaller image goes to a file of the same name in the app's own pictures folder.
+            // With camera images that is the capture itself; a gallery file is left as it is.
+            file = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), file.getName());
             file.createNewFile();
             FileOutputStream outputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 is ignored. The size drop comes only from
             // the smaller resolution.
             scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            outputStream.close();
             return file;
         } catch (Exception e) {
             return null;
@@ -2258,7 +2262,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     cameraFile = compressImage(cameraFile);
                 }
                 // The media type text is passed to MediaType.parse exactly as written.
-                RequestBody requestFile = RequestBody.create(MediaType.parse("image*//*"), cameraFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), cameraFile);
                 // "doc_file" is the form field name the upload request carries the image under.
                 documentPart = MultipartBody.Part.createFormData("doc_file", cameraFile.getName(), requestFile);
                 fileNameBody = RequestBody.create(MediaType.parse("text/plain"), cameraFile.getName());
@@ -2285,17 +2289,18 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     bitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), data.getData());
                 }
                 // The file is built from the resolved path. A null path makes the File constructor
-                // throw, which is caught below and only logged.
+                // throw, which is caught below with a toast.
                 pickedFile = new File(getRealPathFromUri(imageUri));
                 if (pickedFile.length() / 1024L > 2048L) {
                     pickedFile = compressImage(pickedFile);
                 }
-                RequestBody requestFile = RequestBody.create(MediaType.parse("image*//*"), pickedFile);
+                RequestBody requestFile = RequestBody.create(MediaType.parse("image/*"), pickedFile);
                 documentPart = MultipartBody.Part.createFormData("doc_file", pickedFile.getName(), requestFile);
                 fileNameBody = RequestBody.create(MediaType.parse("text/plain"), pickedFile.getName());
                 uploadFile();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -2592,6 +2597,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         if (getArguments() != null) {
             bundle = getArguments();
         }
+        // A capture or pick under way when the activity was recreated comes back to its file and
+        // section.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            if (currentPhotoPath != null) {
+                cameraFile = new File(currentPhotoPath);
+            }
+            pendingUploadSection = savedInstanceState.getInt("pendingUploadSection");
+        }
     }
 
     @Override
@@ -2603,14 +2617,15 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The keys written are "mCurrentPhotoPath" and "mCapturedImageURI". Either is left out
-        // when its value is null.
+        // The keys written are "mCurrentPhotoPath", "mCapturedImageURI" and
+        // "pendingUploadSection". Either of the first two is left out when its value is null.
         if (currentPhotoPath != null) {
             outState.putString("mCurrentPhotoPath", currentPhotoPath);
         }
         if (capturedImageUri != null) {
             outState.putString("mCapturedImageURI", capturedImageUri.toString());
         }
+        outState.putInt("pendingUploadSection", pendingUploadSection);
         super.onSaveInstanceState(outState);
     }
 }

@@ -270,7 +270,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception ex) { /* Do Nothing */}
 
-                showSnackbar(getResources().getString(R.string.something_went_wrong_try_again));
+                showSnackbar(context.getResources().getString(R.string.something_went_wrong_try_again));
             }
 
             @Override
@@ -287,7 +287,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                     // A successful HTTP response with an empty message falls back to the generic
                     // error text.
                     String message = !TextUtils.isEmpty(response.body().getMessage()) ? response.body().getMessage()
-                            : getResources().getString(R.string.something_went_wrong);
+                            : context.getResources().getString(R.string.something_went_wrong);
 
                     try {
                         // Status 1 means success. Any other value shows an error dialog with the
@@ -295,10 +295,10 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                         // to move to step 2.
                         if (response.body().getStatus() == 1) {
                             resultDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                            resultDialog.setTitleText(getResources().getString(R.string.sorder_good_job));
+                            resultDialog.setTitleText(context.getResources().getString(R.string.sorder_good_job));
                         } else {
                             resultDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                            resultDialog.setTitleText(getResources().getString(R.string.sorder_oops));
+                            resultDialog.setTitleText(context.getResources().getString(R.string.sorder_oops));
                         }
 
                         resultDialog.setContentText(message);
@@ -389,7 +389,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception ex) { /* Do Nothing */}
 
-                showSnackbar(getResources().getString(R.string.something_went_wrong_try_again));
+                showSnackbar(context.getResources().getString(R.string.something_went_wrong_try_again));
 
             }
 
@@ -448,7 +448,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception ex) { /* Do Nothing */}
 
-                showSnackbar(getResources().getString(R.string.something_went_wrong_try_again));
+                showSnackbar(context.getResources().getString(R.string.something_went_wrong_try_again));
 
             }
 
@@ -549,31 +549,30 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                         }
 
 
-                        // Each value is shown only if non-empty. A null field here throws inside
-                        // the callback, and the remaining fields are left unfilled.
-                        if(!TextUtils.isEmpty(info.getRooftopCapacity().toString())) {
+                        // Each value is shown only if non-empty; a null field is skipped.
+                        if(!TextUtils.isEmpty(info.getRooftopCapacity())) {
 
                             etRoofTop.setText(info.getRooftopCapacity().toString());
                         }
-                        if(!TextUtils.isEmpty(info.getName().toString())) {
+                        if(!TextUtils.isEmpty(info.getName())) {
 
                             etName.setText(info.getName().toString());
                         }
-                        if(!TextUtils.isEmpty(info.getMobileNo().toString())) {
+                        if(!TextUtils.isEmpty(info.getMobileNo())) {
 
                             etMobile.setText(info.getMobileNo().toString());
                         }
-                        if(!TextUtils.isEmpty(info.getEmail().toString())) {
+                        if(!TextUtils.isEmpty(info.getEmail())) {
 
                             etEmail.setText(info.getEmail().toString());
                         }
-                        if(!TextUtils.isEmpty(info.getAddress().toString())) {
+                        if(!TextUtils.isEmpty(info.getAddress())) {
 
                             etAddress.setText(info.getAddress().toString());
                         }
 
                         //load saved pincode
-                        if(!TextUtils.isEmpty(info.getPincodeId().toString())) {
+                        if(!TextUtils.isEmpty(info.getPincodeId())) {
 
 
                             // selectedPinCodeId is set directly because no list click happens in
@@ -590,17 +589,17 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                         }
 
 
-                        if(!TextUtils.isEmpty(info.getLat().toString())) {
+                        if(!TextUtils.isEmpty(info.getLat())) {
 
                             etLatitude.setText(info.getLat().toString());
                         }
-                        if(!TextUtils.isEmpty(info.getLongitude().toString())) {
+                        if(!TextUtils.isEmpty(info.getLongitude())) {
 
                             etLongitude.setText(info.getLongitude().toString());
                         }
 
                     } else {
-                        showSnackbar(getResources().getString(R.string.title_no_edit_app_data));
+                        showSnackbar(context.getResources().getString(R.string.title_no_edit_app_data));
                     }
 
 
@@ -690,7 +689,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                     }
                 } catch (Exception ex) { /* Do Nothing */}
 
-                showSnackbar(getResources().getString(R.string.something_went_wrong_try_again));
+                showSnackbar(context.getResources().getString(R.string.something_went_wrong_try_again));
 
             }
 
@@ -772,11 +771,11 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
 
         pinCodes = new ArrayList<>();
 
-        // A failed call is ignored here, leaving the pincode field without suggestions.
+        // A failed call leaves the pincode field without suggestions and says so.
         api.getPincodes().enqueue(new Callback<PincodeListResponse>() {
             @Override
             public void onFailure(Call<PincodeListResponse> call, Throwable t) {
-
+                showSnackbar(context.getResources().getString(R.string.something_went_wrong_try_again));
             }
 
             @Override
@@ -826,7 +825,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
 
     /**
      * The connection is asynchronous. onConnected reads the last known location once the client is
-     * ready, and onStop disconnects it.
+     * ready, onStop disconnects it and onStart connects it again.
      */
     private synchronized void buildApiClient() {
         apiClient = new GoogleApiClient.Builder(getActivity())
@@ -984,9 +983,8 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                 break;
 
             case R.id.btnSaveRegisterStep1:
-                // This button submits directly, skipping validateAndConfirm and its confirmation
-                // sheet.
-                submitStep1();
+                // This button goes through the same checks and confirmation sheet as the fab.
+                validateAndConfirm();
                 break;
 
             case R.id.btnCancelRegistration:
@@ -1020,6 +1018,15 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
         return view;
     }
 
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The location client disconnected in onStop connects again when the screen comes back.
+        if (apiClient != null && !apiClient.isConnected()) {
+            apiClient.connect();
+        }
+    }
 
     @Override
     public void onStop() {

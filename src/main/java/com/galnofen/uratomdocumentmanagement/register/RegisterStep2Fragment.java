@@ -449,9 +449,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                                         adharBackUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                                         adharBackDeleteButton.setVisibility(View.GONE);
                                     }
-                                    // updateStep2Indicator only ever turns the step marker green.
-                                    // Clearing a document here leaves the marker green if it
-                                    // already was.
+                                    // Clearing a document here turns the step marker back to red.
                                     updateStep2Indicator();
                                     alert.dismissWithAnimation();
                                     alert.cancel();
@@ -494,7 +492,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
 
             // The listener only controls the progress bar, and returning false lets the image
             // loader show the result or its own error handling. On an UnknownHostException the bar
-            // stays visible.
+            // stays visible; other failures hide it.
             Glide.with(context).load(imgUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
                 public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
@@ -507,6 +505,8 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                     if (e instanceof UnknownHostException) {
                         progressBar.setVisibility(View.VISIBLE);
 
+                    } else {
+                        progressBar.setVisibility(View.GONE);
                     }
                     return false;
                 }
@@ -528,6 +528,8 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
         if (!TextUtils.isEmpty(passportUrl) && !TextUtils.isEmpty(adharFrontUrl) && !TextUtils.isEmpty(electricBillUrl)
                 && !TextUtils.isEmpty(adharBackUrl)&& !TextUtils.isEmpty(houseTaxUrl)) {
             step2Text.setBackgroundResource(R.drawable.bg_circle_green);
+        } else {
+            step2Text.setBackgroundResource(R.drawable.bg_circle_red);
         }
     }
 
@@ -594,9 +596,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                         if (response.body().getStatus() == 1) {
                             passportDeleteButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                passportUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                passportUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                passportUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                passportUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             passportUploadButton.setImageResource(R.drawable.ic_action_done_white);
                             passportUrl = response.body().getPhoto();
@@ -610,9 +612,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                             passportDeleteButton.setVisibility(View.GONE);
                             passportUploadButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                passportUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                passportUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             } else {
-                                passportUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                passportUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             }
                             passportUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                         }
@@ -655,9 +657,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                         if (response.body().getStatus() == 1) {
                             electricityDeleteButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                electricityUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                electricityUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                electricityUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                electricityUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             electricityUploadButton.setImageResource(R.drawable.ic_action_done_white);
                             electricBillUrl = response.body().getBill();
@@ -671,9 +673,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                             electricityDeleteButton.setVisibility(View.GONE);
                             electricityUploadButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                electricityUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                electricityUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             } else {
-                                electricityUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                electricityUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             }
                             electricityUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                         }
@@ -718,9 +720,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                         if (response.body().getStatus() == 1) {
                             adharDeleteButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                adharUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                adharUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                adharUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                adharUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             adharUploadButton.setImageResource(R.drawable.ic_action_done_white);
                             adharFrontUrl = response.body().getAadhar();
@@ -734,9 +736,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                             adharDeleteButton.setVisibility(View.GONE);
                             adharUploadButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                adharUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                adharUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             } else {
-                                adharUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                adharUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             }
                             adharUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                         }
@@ -778,9 +780,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                         if (response.body().getStatus() == 1) {
                             houseTaxDeleteButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                houseTaxUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                houseTaxUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                houseTaxUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                houseTaxUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             houseTaxUploadButton.setImageResource(R.drawable.ic_action_done_white);
                             houseTaxUrl = response.body().getHtBill();
@@ -794,9 +796,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                             houseTaxDeleteButton.setVisibility(View.GONE);
                             houseTaxUploadButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                houseTaxUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                houseTaxUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             } else {
-                                houseTaxUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                houseTaxUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             }
                             houseTaxUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                         }
@@ -838,9 +840,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                         if (response.body().getStatus() == 1) {
                             adharBackDeleteButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                adharBackUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                adharBackUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             } else {
-                                adharBackUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
+                                adharBackUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             }
                             adharBackUploadButton.setImageResource(R.drawable.ic_action_done_white);
                             // The back side uses the same response type as the front, so the URL
@@ -856,9 +858,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                             adharBackDeleteButton.setVisibility(View.GONE);
                             adharBackUploadButton.setVisibility(View.VISIBLE);
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                adharBackUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                adharBackUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             } else {
-                                adharBackUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                adharBackUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                             }
                             adharBackUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                         }
@@ -964,9 +966,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                                 passportDeleteButton.setVisibility(View.GONE);
                                 passportUploadButton.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    passportUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    passportUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    passportUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    passportUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 passportUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                             }else{
@@ -985,9 +987,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                                 electricityDeleteButton.setVisibility(View.GONE);
                                 electricityUploadButton.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    electricityUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    electricityUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    electricityUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    electricityUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 electricityUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                             }else{
@@ -1012,11 +1014,11 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                                 adharUploadButton.setVisibility(View.VISIBLE);
                                 adharBackUploadButton.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    adharUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
-                                    adharBackUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    adharUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
+                                    adharBackUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    adharUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
-                                    adharBackUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    adharUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
+                                    adharBackUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 adharUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                                 adharBackUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
@@ -1038,9 +1040,9 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                                 houseTaxDeleteButton.setVisibility(View.GONE);
                                 houseTaxUploadButton.setVisibility(View.VISIBLE);
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                                    houseTaxUploadButton.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    houseTaxUploadButton.setBackground(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 } else {
-                                    houseTaxUploadButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
+                                    houseTaxUploadButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.bg_circle_red));
                                 }
                                 houseTaxUploadButton.setImageResource(R.drawable.ic_action_file_upload_red);
                             }else{
@@ -1098,15 +1100,17 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             Bitmap b = BitmapFactory.decodeStream(fis2, null, options);
             fis2.close();
 
-            // The compressed bitmap overwrites the source file in place. For the camera case the
-            // file sits in the app's own pictures directory; for the gallery case it is the path
-            // the media store returned.
+            // The compressed bitmap goes to a file of the same name in the app's own pictures
+            // directory. For the camera case that is the capture itself; a gallery file is left
+            // as it is.
+            f = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), f.getName());
             f.createNewFile();
 
             FileOutputStream fos = new FileOutputStream(f);
             // PNG output ignores the quality value, so the saving comes from the downsampling
             // alone. An image can still exceed 2048 KB after this step.
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.close();
             return f;
 
         } catch (Exception e) {
@@ -1149,7 +1153,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 if ((cameraFile.length() / 1024) > 2048) {
                     cameraFile = compressImage(cameraFile);
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.parse("image*//*"), cameraFile);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), cameraFile);
                 if (uploadType == 1) {
                     // The multipart field name must match what the server expects for each upload
                     // type. Types 3 and 5 both use "aadhar"; the "type" text part built in
@@ -1188,13 +1192,13 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
 
                 // The upload needs a real file path, so the content Uri is mapped through the DATA
                 // column. If the cursor is null, getRealPathFromUri returns null and new
-                // File(null) throws, and the catch below only prints the trace, so no upload
+                // File(null) throws, and the catch below shows a toast, so no upload
                 // starts.
                 selectedFile = new File(getRealPathFromUri(uri));
                 if ((selectedFile.length() / 1024) > 2048) {
                     selectedFile = compressImage(selectedFile);
                 }
-                RequestBody requestBody = RequestBody.create(MediaType.parse("image*//*"), selectedFile);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), selectedFile);
                 if (uploadType == 1) {
                     uploadPart =  MultipartBody.Part.createFormData("pass_photo", selectedFile.getName(), requestBody);
                 }else if(uploadType == 2){
@@ -1211,6 +1215,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, getString(R.string.something_went_wrong), Toast.LENGTH_LONG).show();
             }
 
         }
@@ -1308,6 +1313,15 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             // TextUtils.isEmpty first, so a null value falls into neither prefill branch.
             resStatusId = arguments.getString("resStatusID");
         }
+        // A capture or pick under way when the activity was recreated comes back to its file and
+        // document type.
+        if (savedInstanceState != null) {
+            currentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            if (currentPhotoPath != null) {
+                cameraFile = new File(currentPhotoPath);
+            }
+            uploadType = savedInstanceState.getInt("uploadType");
+        }
     }
 
     @Override
@@ -1319,15 +1333,15 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // The photo path and Uri are saved under these keys, but this class never reads them back.
-        // After the process is recreated, cameraFile is null and a camera result would throw
-        // inside onActivityResult's try block.
+        // The photo path, Uri and uploadType are saved under these keys; onCreate reads the path
+        // and uploadType back.
         if (currentPhotoPath != null) {
             outState.putString("mCurrentPhotoPath", currentPhotoPath);
         }
         if (capturedImageUri != null) {
             outState.putString("mCapturedImageURI", capturedImageUri.toString());
         }
+        outState.putInt("uploadType", uploadType);
         super.onSaveInstanceState(outState);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,13 +15,20 @@ import com.galnofen.uratomdocumentmanagement.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 public class Activity_Meter_ChargeTest extends PayTestBase {
 
     private static Activity_Meter_Charge open(String appId) {
+        return screen(appId).get();
+    }
+
+    private static ActivityController<Activity_Meter_Charge> screen(String appId) {
         Intent intent = new Intent().putExtra("app_id", appId).putExtra("app_status", "10").putExtra("resAppTitle", "Partial Payment");
-        return Robolectric.buildActivity(Activity_Meter_Charge.class, intent).setup().get();
+        return Robolectric.buildActivity(Activity_Meter_Charge.class, intent).setup();
     }
 
     private static void choose(Activity_Meter_Charge meter, int answer, String amount) {
@@ -105,5 +113,48 @@ public class Activity_Meter_ChargeTest extends PayTestBase {
         waitFor(() -> texts(meter.getWindow().getDecorView()).contains("Enter a valid meter charge"));
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(meter).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAmountChangedAfterTheUploadIsSavedOnConfirm() throws Exception {
+        String appId = newApp("Changed", 10);
+        Activity_Meter_Charge meter = open(appId);
+        choose(meter, R.id.rbRegYes, "750");
+        meter.findViewById(R.id.imgOtherUpload1).performClick();
+        takePhoto(meter);
+        waitFor(() -> meter.findViewById(R.id.imgOtherDelete1).getVisibility() == View.VISIBLE);
+        ((EditText) meter.findViewById(R.id.et_meter_charge)).setText("900");
+        meter.findViewById(R.id.fab_save_meter_charge).performClick();
+        confirmSheet();
+        waitFor(() -> shadowOf(meter).peekNextStartedActivity() != null);
+        assertBackToList(meter);
+        assertEquals("900", field(info(appId), "meter_charge"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenWasRecreatedReachesItsSlot() throws Exception {
+        String appId = newApp("Recreated", 10);
+        ActivityController<Activity_Meter_Charge> controller = screen(appId);
+        Activity_Meter_Charge meter = controller.get();
+        choose(meter, R.id.rbRegYes, "750");
+        meter.findViewById(R.id.fab_add_meter_charge).performClick();
+        meter.findViewById(R.id.imgOtherUpload2).performClick();
+        openCamera(meter);
+
+        Activity_Meter_Charge again = controller.recreate().get();
+        again.onActivityResult(1001, Activity.RESULT_OK, null);
+        waitFor(() -> again.findViewById(R.id.imgOtherDelete2).getVisibility() == View.VISIBLE);
+        assertTrue(info(appId), info(appId).contains("\"meter_charge\":\"750\",\"charge_receipt\":\"app"));
+    }
+
+    @Test
+    public void aLargeGalleryReceiptIsSentAsASmallerCopyAndTheOriginalStays() throws Exception {
+        Activity_Meter_Charge meter = open(newApp("LargeReceipt", 10));
+        choose(meter, R.id.rbRegYes, "750");
+        meter.findViewById(R.id.imgOtherUpload1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose_photo).performClick();
+        File picture = answerGallery(meter, 2200000);
+        waitFor(() -> meter.findViewById(R.id.imgOtherDelete1).getVisibility() == View.VISIBLE);
+        assertTrue(picture.length() > 2200000);
     }
 }

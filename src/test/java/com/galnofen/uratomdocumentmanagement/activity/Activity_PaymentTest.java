@@ -11,11 +11,16 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galnofen.uratomdocumentmanagement.R;
+import com.galnofen.uratomdocumentmanagement.adapter.PrevPaymentAdapter;
+import com.galnofen.uratomdocumentmanagement.response.PaymentListResponse;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -136,5 +141,15 @@ public class Activity_PaymentTest extends PayTestBase {
         assertTrue(sheet.isShowing());
         String rows = dialogTexts(sheet);
         assertTrue(rows, rows.contains("Outstanding: 600\nPaid amount: 300\n07-01-2025\nCash\n"));
+    }
+
+    @Test
+    public void aPreviousPaymentShowsItsOutstandingWhenTheTotalCostIsEmpty() {
+        Activity_Payment payment = open("", "9", null);
+        PaymentListResponse answer = new Gson().fromJson("{\"records\":[{\"total_cost\":\"\",\"outstanding\":\"600\"}]}", PaymentListResponse.class);
+        PrevPaymentAdapter adapter = new PrevPaymentAdapter(payment, answer.getRecords());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(payment), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("Outstanding: 600", ((TextView) row.itemView.findViewById(R.id.txt_prev_out_standing_amount)).getText().toString());
     }
 }

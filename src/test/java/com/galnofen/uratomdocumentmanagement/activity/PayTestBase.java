@@ -68,6 +68,11 @@ public abstract class PayTestBase extends PortalTestBase {
 
     /** Picks "Take photo" in the open chooser and answers as the camera does: a small PNG where the app asked. */
     static void takePhoto(Activity activity) throws Exception {
+        shadowOf(activity).receiveResult(openCamera(activity).intent, Activity.RESULT_OK, null);
+    }
+
+    /** Picks "Take photo" in the open chooser; the camera writes a small PNG where the app asked. */
+    static ShadowActivity.IntentForResult openCamera(Activity activity) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_photo).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1001, asked.requestCode);
@@ -76,7 +81,7 @@ public abstract class PayTestBase extends PortalTestBase {
         try (OutputStream out = new FileOutputStream(photoFile)) {
             out.write(PNG);
         }
-        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        return asked;
     }
 
     /** Presses the confirm button of the open bottom sheet (bottom_sheet_layout). */

@@ -147,13 +147,18 @@ abstract class RegisterTestBase extends PortalTestBase {
 
     /** Taps the upload button and takes a photo: the camera writes a picture where the app asked. */
     static void photo(Activity a, int uploadButton) throws Exception {
+        shadowOf(a).receiveResult(openCamera(a, uploadButton).intent, Activity.RESULT_OK, new Intent());
+        uploaded();
+    }
+
+    /** Taps the upload button and "Take photo"; the camera, still open, has written its picture where the app asked. */
+    static ShadowActivity.IntentForResult openCamera(Activity a, int uploadButton) throws Exception {
         a.findViewById(uploadButton).performClick();
         press(R.id.tv_take_photo);
         ShadowActivity.IntentForResult camera = shadowOf(a).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(new FileOutputStream(new File(a.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment())));
-        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        uploaded();
+        return camera;
     }
 
     /** Waits while the upload's progress dialog is up, as the dealer does. */
@@ -164,9 +169,15 @@ abstract class RegisterTestBase extends PortalTestBase {
 
     /** Taps the upload button and picks a picture from the gallery. */
     static void galleryPick(Activity a, int uploadButton) throws Exception {
+        galleryPick(a, uploadButton, 0);
+    }
+
+    /** The same with a picture of over 2 MB (padded by so many bytes); returns the picture's file. */
+    static File galleryPick(Activity a, int uploadButton, int padding) throws Exception {
         a.findViewById(uploadButton).performClick();
         press(R.id.tv_choose_photo);
-        answerGallery(a);
+        File picture = answerGallery(a, padding);
         uploaded();
+        return picture;
     }
 }

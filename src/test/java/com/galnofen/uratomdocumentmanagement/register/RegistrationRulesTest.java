@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.AutoCompleteTextView;
 import android.widget.RadioButton;
@@ -19,17 +22,45 @@ import com.galnofen.uratomdocumentmanagement.preferences.PreferenceHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import portal.PortalServer;
 
 /** The rules the registration steps rest on. */
 public class RegistrationRulesTest extends RegisterTestBase {
 
     /** A new registration at the given step, its step 1 saved at the portal. */
     private static Activity_Customer_Registration atStep(Fragment step) throws Exception {
-        Activity_Customer_Registration a = Robolectric.setupActivity(Activity_Customer_Registration.class);
-        new PreferenceHelper(a).saveAppId(storedApplication("Step Test"));
-        a.getFragmentManager().beginTransaction().replace(R.id.frame_container, step).commit();
+        return screenAtStep(step).get();
+    }
+
+    private static ActivityController<Activity_Customer_Registration> screenAtStep(Fragment step) throws Exception {
+        ActivityController<Activity_Customer_Registration> screen = Robolectric.buildActivity(Activity_Customer_Registration.class).setup();
+        new PreferenceHelper(screen.get()).saveAppId(storedApplication("Step Test"));
+        screen.get().getFragmentManager().beginTransaction().replace(R.id.frame_container, step).commit();
         shadowOf(Looper.getMainLooper()).idle();
-        return a;
+        return screen;
+    }
+
+    /** Step 3 with the camera open for other document 2, "Site photo"; the camera has written its photo. */
+    private static ActivityController<Activity_Customer_Registration> cameraOpenAtStep3() throws Exception {
+        ActivityController<Activity_Customer_Registration> screen = screenAtStep(new OtherDocsUploadFragment());
+        Activity_Customer_Registration a = screen.get();
+        type(a, R.id.etOtherPhotoUpload2, "Site photo");
+        openCamera(a, R.id.imgOtherUpload2);
+        return screen;
+    }
+
+    /** The photo comes back from the camera, as the system hands it to the step shown. */
+    private static void photoTaken(Activity_Customer_Registration a) {
+        a.getFragmentManager().findFragmentById(R.id.frame_container).onActivityResult(1001, Activity.RESULT_OK, new Intent());
+    }
+
+    private static String otherDocument2(Activity_Customer_Registration a) throws Exception {
+        return appInfo(new PreferenceHelper(a).getAppId()).getJSONObject("others").getJSONObject("2").getString("doc_name");
     }
 
     @Test
@@ -49,6 +80,8 @@ public class RegistrationRulesTest extends RegisterTestBase {
         String[] messages = {"Select residential or non-residential", "Select a discom", "Enter the rooftop capacity",
                 "Enter a valid name", "Enter a valid mobile number", "Enter a valid email", "Enter a valid address",
                 "Select a valid pincode", "Select a valid pincode"};
+        a.findViewById(R.id.btnSaveRegisterStep1).performClick();
+        assertEquals(messages[0], snackbar(a));
         for (int i = 0; i < messages.length; i++) {
             a.findViewById(R.id.fab).performClick();
             assertEquals(messages[i], snackbar(a));
@@ -104,6 +137,58 @@ public class RegistrationRulesTest extends RegisterTestBase {
             assertFalse(shown(a, sections[i]));
             a.findViewById(R.id.fab).performClick();
             assertTrue(shown(a, sections[i]));
+        }
+    }
+
+    @Test
+    public void aLargeGalleryPictureIsSentAsASmallerCopyAndStaysAsItIs() throws Exception {
+        Activity_Customer_Registration a = atStep(new RegisterStep2Fragment());
+        File picture = galleryPick(a, R.id.imgHouseTaxUpload, 2200000);
+        assertTrue(shown(a, R.id.imgHouseTaxDelete));
+        assertTrue(picture.length() > 2200000);
+
+        Activity_Customer_Registration b = atStep(new OtherDocsUploadFragment());
+        type(b, R.id.etOtherPhotoUpload2, "Site photo");
+        picture = galleryPick(b, R.id.imgOtherUpload2, 2200000);
+        assertTrue(shown(b, R.id.imgOtherDelete2));
+        assertTrue(picture.length() > 2200000);
+    }
+
+    @Test
+    public void aPhotoTakenWhileStep3WasRecreatedIsUploadedToItsSection() throws Exception {
+        Activity_Customer_Registration a = cameraOpenAtStep3().recreate().get();
+        photoTaken(a);
+        waitFor(() -> shown(a, R.id.imgOtherDelete2));
+        assertEquals("Site photo", otherDocument2(a));
+    }
+
+    @Test
+    public void leavingStep3WhileAnUploadIsUnderWayDoesNotCrash() throws Exception {
+        ActivityController<Activity_Customer_Registration> screen = cameraOpenAtStep3();
+        photoTaken(screen.get());
+        Dialog progress = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        waitFor(() -> !progress.isShowing());
+        assertEquals("Site photo", otherDocument2(screen.get()));
+    }
+
+    @Test
+    public void leavingStep1WhileItsSaveFailsDoesNotCrash() throws Exception {
+        ActivityController<Activity_Customer_Registration> screen = Robolectric.buildActivity(Activity_Customer_Registration.class).setup();
+        Activity_Customer_Registration a = screen.get();
+        waitFor(() -> ((Spinner) a.findViewById(R.id.spSelectDiscom)).getCount() == 6);
+        fillStep1(a, 3, "Left Early", "380001-Ahmedabad GPO");
+        waitFor(() -> text(a, R.id.txtCity).equals("Ahmedabad"));
+        a.findViewById(R.id.fab).performClick();
+        int port = portal.port();
+        portal.stop();
+        try {
+            press(R.id.btnConfirmRegister);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            screen.pause().stop().destroy();
+            waitFor(() -> !progress.isShowing());
+        } finally {
+            portal = PortalServer.start(port);
         }
     }
 }
