@@ -102,7 +102,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
     private Spinner spDiscom;
     private String[] discomNames;
     private int[] discomIds;
-    private LocationResponse.Location2 cityState;
+    private LocationResponse.CityState cityState;
 
     private String selectedPinCodeId = "";
     private List<PincodeListResponse.PincodeRecord> pinCodes;

@@ -13,13 +13,13 @@ public class LocationResponse {
     private Integer total;
     @SerializedName("records")
     @Expose
-    private Location2 records;
+    private CityState records;
 
     public Integer getTotal() {
         return total;
     }
 
-    public Location2 getRecords() {
+    public CityState getRecords() {
         return records;
     }
 
@@ -27,7 +27,7 @@ public class LocationResponse {
      * Non-static inner class, filled by Gson without a constructor; city and state may each be
      * null.
      */
-    public class Location2 {
+    public class CityState {
 
         @SerializedName("city")
         @Expose
