@@ -564,7 +564,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
             // receiptPart must already hold the file built in onActivityResult. Whatever part was
             // built last is what gets sent.
-            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -632,7 +632,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -694,7 +694,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -756,7 +756,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -818,7 +818,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.submitDiscomQuote(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -875,7 +875,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                 }
             });
         } else {
-            receiptResponse = apiService.updatePaymentDetails("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.saveMeterCharge("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2), meterChargeInput.getText().toString().trim());
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -954,7 +954,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
         } catch (Exception e) {
         }
 
-        retrofit2.Call<ReceiptResponse> receiptResponse = apiService.updateDiscomQuote("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2));
+        retrofit2.Call<ReceiptResponse> receiptResponse = apiService.saveMeterChargeStatus("app_meter_charge", appId, String.valueOf(registerYesButton.isChecked() ? 1 : 2));
 
         receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
             @Override

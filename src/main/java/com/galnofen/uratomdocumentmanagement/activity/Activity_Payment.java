@@ -364,7 +364,7 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
         } catch (Exception e) {
         }
         Call<PaymentListResponse> paymentListResponseCall = apiService
-                .getApplicationInfo("get_app_payment", appId);
+                .getPayments("get_app_payment", appId);
         paymentListResponseCall.enqueue(new Callback<PaymentListResponse>() {
             @Override
             public void onResponse(Call<PaymentListResponse> call, Response<PaymentListResponse> response) {

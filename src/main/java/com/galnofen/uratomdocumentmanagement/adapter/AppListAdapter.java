@@ -91,7 +91,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Sends the "get_meter_charge" action with the application id.
-        Call<MeterChargeListResponse> call = apiService.getApplicationList("get_meter_charge", nAppId);
+        Call<MeterChargeListResponse> call = apiService.getMeterCharges("get_meter_charge", nAppId);
 
         call.enqueue(new Callback<MeterChargeListResponse>() {
             @Override
@@ -196,7 +196,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } catch (Exception ignore) {
 
         }
-        Call<PaymentListResponse> call = apiService.getApplicationInfo("get_app_payment", nAppId);
+        Call<PaymentListResponse> call = apiService.getPayments("get_app_payment", nAppId);
 
         call.enqueue(new Callback<PaymentListResponse>() {
             @Override

@@ -69,31 +69,31 @@ public interface ApiService {
             @Part("amount") RequestBody amount,
             @Part("date_of_payment") RequestBody dateOfPayment,
             @Part("payment_by") RequestBody paymentBy,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
     @Multipart
     @POST("ut_app.php")
-    Call<ReceiptResponse> submitDiscomQuote(
+    Call<ReceiptResponse> uploadMeterChargeReceipt(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
             @Part("discom_quote_paid") RequestBody discomQuotePaid,
             @Part("order") RequestBody order,
             @Part("meter_charge") RequestBody meterCharge,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
     @Multipart
     @POST("ut_app.php")
-    Call<OtherDocResponse> uploadOrderDocument(
+    Call<OtherDocResponse> updateOtherDocs(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
             @Part("order") RequestBody order,
             @Part("doc_name") RequestBody docName,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
     @POST("ut_app.php")
-    Call<ReceiptResponse> updatePaymentDetails(
+    Call<ReceiptResponse> saveMeterCharge(
             @Query("action") String action,
             @Query("app_id") String appId,
             @Query("discom_quote_paid") String discomQuotePaid,
@@ -160,67 +160,67 @@ public interface ApiService {
 
     @Multipart
     @POST("ut_app.php")
-    Call<PhotoResponse> uploadFile(
+    Call<PhotoResponse> uploadPassportPhoto(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
     @Multipart
     @POST("ut_app.php")
-    Call<BillResponse> uploadConsumerDetails(
+    Call<BillResponse> uploadElectricBill(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
             @Part("consumer_no") RequestBody consumerNo,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
     @Multipart
     @POST("ut_app.php")
-    Call<HtBillResponse> uploadMeterDocument(
+    Call<HtBillResponse> uploadHouseTaxBill(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
     @Multipart
     @POST("ut_app.php")
-    Call<AadharResponse> uploadAadhar(
+    Call<AadharResponse> uploadAadharFront(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
             @Part("aadhar_no") RequestBody aadharNo,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
 
     @Multipart
     @POST("ut_app.php")
-    Call<AadharResponse> uploadApplicationFile(
+    Call<AadharResponse> uploadAadharBack(
             @Part("action") RequestBody action,
             @Part("app_id") RequestBody appId,
-            @Part() MultipartBody.Part paymentourceFile
+            @Part() MultipartBody.Part file
     );
 
     @POST("ut_app.php")
-    Call<PaymentListResponse> getApplicationInfo(
+    Call<PaymentListResponse> getPayments(
             @Query("action") String action,
             @Query("app_id") String appId
     );
 
     @POST("ut_app.php")
-    Call<OtherDocListResponse> getApplicationStatus(
+    Call<OtherDocListResponse> getOtherDocs(
             @Query("action") String action,
             @Query("app_id") String appId
     );
 
     @POST("ut_app.php")
-    Call<ReceiptResponse> updateDiscomQuote(
+    Call<ReceiptResponse> saveMeterChargeStatus(
             @Query("action") String action,
             @Query("app_id") String appId,
             @Query("discom_quote_paid") String discomQuotePaid
     );
     @POST("ut_app.php")
-    Call<MeterChargeListResponse> getApplicationList(
+    Call<MeterChargeListResponse> getMeterCharges(
             @Query("action") String action,
             @Query("app_id") String appId
     );
@@ -229,7 +229,7 @@ public interface ApiService {
     Call<AppVersionResponse> getVersion();
 
     @POST("ut_app.php")
-    Call<DocumentListResponse> getApplicationSummary(
+    Call<DocumentListResponse> getRejectedDocuments(
             @Query("action") String action,
             @Query("app_id") String appId
     );

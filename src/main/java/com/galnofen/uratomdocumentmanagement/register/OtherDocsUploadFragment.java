@@ -248,7 +248,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } catch (Exception e) {}
         // "app_other_edit" is the action name this request sends to the server, together with the
         // user id from the session as a string.
-        apiService.getApplicationStatus("app_other_edit", String.valueOf(session.getAppId())).enqueue(new Callback<OtherDocListResponse>() {
+        apiService.getOtherDocs("app_other_edit", String.valueOf(session.getAppId())).enqueue(new Callback<OtherDocListResponse>() {
             @Override
             public void onFailure(Call<OtherDocListResponse> call, Throwable t) {
                 try {
@@ -1050,7 +1050,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             // must keep its number in step with its views.
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "1");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput1.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1107,7 +1107,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput2.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1159,7 +1159,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "3");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput3.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1211,7 +1211,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "4");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput4.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1263,7 +1263,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "5");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput5.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1315,7 +1315,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "6");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput6.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1367,7 +1367,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "7");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput7.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1419,7 +1419,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "8");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput8.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1471,7 +1471,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "9");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput9.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1523,7 +1523,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "10");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput10.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1575,7 +1575,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "11");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput11.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1627,7 +1627,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "12");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput12.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1679,7 +1679,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "13");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput13.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1731,7 +1731,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "14");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput14.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1787,7 +1787,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "15");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput15.getText().toString().trim());
-            call = apiService.uploadOrderDocument(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1863,7 +1863,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             loadingDialog.setCancelable(false);
             loadingDialog.show();
         } catch (Exception e) {}
-        apiService.getApplicationSummary("get_rejected_doc", String.valueOf(session.getAppId())).enqueue(new Callback<DocumentListResponse>() {
+        apiService.getRejectedDocuments("get_rejected_doc", String.valueOf(session.getAppId())).enqueue(new Callback<DocumentListResponse>() {
             @Override
             public void onFailure(Call<DocumentListResponse> call, Throwable t) {
                 try {

@@ -563,7 +563,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
         if(uploadType == 1){
             RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "passport_photo");
             RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
-            call = uploadService.uploadFile(type, appId, uploadPart);
+            call = uploadService.uploadPassportPhoto(type, appId, uploadPart);
 
             call.enqueue(new Callback<PhotoResponse>() {
                 @Override
@@ -629,7 +629,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             // The consumer number is read when the upload is sent, not when the picker opened.
             // onClick already refused to open the picker while the field was empty.
             RequestBody consumer_no = RequestBody.create(MediaType.parse("text/plain"), electricityConsumerInput.getText().toString().trim());
-            call = uploadService.uploadConsumerDetails(type, appId, consumer_no, uploadPart);
+            call = uploadService.uploadElectricBill(type, appId, consumer_no, uploadPart);
 
             call.enqueue(new Callback<BillResponse>() {
                 @Override
@@ -692,7 +692,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             // the front side, and the back upload does not send it.
             RequestBody adhar_no = RequestBody.create(MediaType.parse("text/plain"), adharNumberInput.getText().toString().trim());
 
-            call = uploadService.uploadAadhar(type, appId, adhar_no, uploadPart);
+            call = uploadService.uploadAadharFront(type, appId, adhar_no, uploadPart);
 
             call.enqueue(new Callback<AadharResponse>() {
                 @Override
@@ -752,7 +752,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "house_tax_bill");
             RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
 
-            call = uploadService.uploadMeterDocument(type, appId, uploadPart);
+            call = uploadService.uploadHouseTaxBill(type, appId, uploadPart);
 
             call.enqueue(new Callback<HtBillResponse>() {
                 @Override
@@ -812,7 +812,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "aadhar_card_back");
             RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(sessionManager.getAppId()));
 
-            call = uploadService.uploadApplicationFile(type, appId, uploadPart);
+            call = uploadService.uploadAadharBack(type, appId, uploadPart);
 
             call.enqueue(new Callback<AadharResponse>() {
                 @Override
@@ -921,7 +921,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
         } catch (Exception e) {
 
         }
-        uploadService.getApplicationSummary("get_rejected_doc",String.valueOf(sessionManager.getAppId())).enqueue(new Callback<DocumentListResponse>() {
+        uploadService.getRejectedDocuments("get_rejected_doc",String.valueOf(sessionManager.getAppId())).enqueue(new Callback<DocumentListResponse>() {
             @Override
             public void onFailure(Call<DocumentListResponse> call, Throwable t) {
                 try {

@@ -56,12 +56,12 @@ abstract class RegisterTestBase extends PortalTestBase {
         writeImage(png);
         MultipartBody.Part file = MultipartBody.Part.createFormData("doc", "doc.png", RequestBody.create(MediaType.parse("image/png"), png.toByteArray()));
         RequestBody app = text(String.valueOf(id));
-        api.uploadFile(text("passport_photo"), app, file).execute();
-        api.uploadConsumerDetails(text("electric_bill"), app, text("CN-4455"), file).execute();
-        api.uploadAadhar(text("aadhar_card_front"), app, text("4444 5555 6666"), file).execute();
-        api.uploadApplicationFile(text("aadhar_card_back"), app, file).execute();
-        api.uploadMeterDocument(text("house_tax_bill"), app, file).execute();
-        api.uploadOrderDocument(text("app_other_doc"), app, text("1"), text("Sale deed"), file).execute();
+        api.uploadPassportPhoto(text("passport_photo"), app, file).execute();
+        api.uploadElectricBill(text("electric_bill"), app, text("CN-4455"), file).execute();
+        api.uploadAadharFront(text("aadhar_card_front"), app, text("4444 5555 6666"), file).execute();
+        api.uploadAadharBack(text("aadhar_card_back"), app, file).execute();
+        api.uploadHouseTaxBill(text("house_tax_bill"), app, file).execute();
+        api.updateOtherDocs(text("app_other_doc"), app, text("1"), text("Sale deed"), file).execute();
         return id;
     }
 
