@@ -73,7 +73,7 @@ public class AutoCompleteAdapter extends ArrayAdapter {
                 final int count = values.size();
                 ArrayList<String> newValues = new ArrayList<String>(count);
                 for (int i = 0; i < count; i++) {
-                    String value = (String) values.get(i);
+                    String value = values.get(i);
                     String valueText = value.toLowerCase();
                     if (valueText.contains(prefixString)) {
                         newValues.add(value);
