@@ -14,6 +14,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.response.MeterChargeListResponse;
 
@@ -73,29 +76,29 @@ public class MeterChargeAdapter extends RecyclerView.Adapter {
                 }
             });
 
-            final ProgressBar pbLog = (ProgressBar) dialog.findViewById(R.id.pb_load_image);
-            pbLog.setVisibility(View.VISIBLE);
+            final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.pb_load_image);
+            progressBar.setVisibility(View.VISIBLE);
 
             // Load the image from the url; the progress bar is hidden once it is ready
             Glide.with(context)
                     .load(url)
-                    .listener(new com.bumptech.glide.request.RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             // On an UnknownHostException the progress bar stays visible rather
                             // than being hidden; returning false lets the loader apply its own
                             // failure handling.
                             if(e instanceof UnknownHostException) {
-                                pbLog.setVisibility(View.VISIBLE);
+                                progressBar.setVisibility(View.VISIBLE);
                             } else {
-                                pbLog.setVisibility(View.GONE);
+                                progressBar.setVisibility(View.GONE);
                             }
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            pbLog.setVisibility(View.GONE);
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
