@@ -20,6 +20,8 @@ import com.galnofen.uratomdocumentmanagement.preferences.PreferenceHelper;
 import com.galnofen.uratomdocumentmanagement.response.ResultResponse;
 import com.galnofen.uratomdocumentmanagement.response.StatusListResponse;
 
+import java.util.Arrays;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -79,7 +81,7 @@ public class Activity_Home extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 String[] counts = new String[statusNames.length];
-                java.util.Arrays.fill(counts, "0");
+                Arrays.fill(counts, "0");
                 if (response.body().getRecords() != null) {
                     for (StatusListResponse.StatusTotal total : response.body().getRecords()) {
                         int index = Integer.parseInt(total.getStatusId()) - 1;
