@@ -157,7 +157,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                                 // setBackground exists from API 16. Older devices use the
                                 // deprecated setBackgroundDrawable, and the same branch appears
                                 // wherever a slot's icon changes.
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                                 else
                                     otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -168,7 +168,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             } else if (clickedImage.getId() == R.id.imgOtherDelete2) {
                                 receiptUrl2 = "";
 
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     otherUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                                 else
                                     otherUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -179,7 +179,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             } else if (clickedImage.getId() == R.id.imgOtherDelete3) {
                                 receiptUrl3 = "";
 
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     otherUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                                 else
                                     otherUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -190,7 +190,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             }else if (clickedImage.getId() == R.id.imgOtherDelete4) {
                                 receiptUrl4 = "";
 
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     otherUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                                 else
                                     otherUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -201,7 +201,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             }else if (clickedImage.getId() == R.id.imgOtherDelete5) {
                                 receiptUrl5 = "";
 
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     otherUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                                 else
                                     otherUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -561,10 +561,10 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             // when neither button is checked.
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "1");
-            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            RequestBody meterCharge = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
             // receiptPart must already hold the file built in onActivityResult. Whatever part was
             // built last is what gets sent.
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, meterCharge, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -586,7 +586,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton1.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             else
                                 otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -603,7 +603,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             receiptUrl1 = "";
                             otherDeleteButton1.setVisibility(View.GONE);
                             otherUploadButton1.setVisibility(View.VISIBLE);
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                             else
                                 otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -631,8 +631,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
-            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody meterCharge = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, meterCharge, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -649,7 +649,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton2.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             else
                                 otherUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -665,7 +665,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             otherDeleteButton2.setVisibility(View.GONE);
                             otherUploadButton2.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton2.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                             else
                                 otherUploadButton2.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -693,8 +693,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
-            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody meterCharge = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, meterCharge, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -711,7 +711,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton3.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             else
                                 otherUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -727,7 +727,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             otherDeleteButton3.setVisibility(View.GONE);
                             otherUploadButton3.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton3.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                             else
                                 otherUploadButton3.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -755,8 +755,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
-            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody meterCharge = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, meterCharge, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -773,7 +773,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton4.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             else
                                 otherUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -789,7 +789,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             otherDeleteButton4.setVisibility(View.GONE);
                             otherUploadButton4.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton4.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                             else
                                 otherUploadButton4.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -817,8 +817,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             RequestBody applicationId = RequestBody.create(MediaType.parse("text/plain"), appId);
             RequestBody registerValue = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(registerYesButton.isChecked() ? 1 : 2));
             RequestBody documentType = RequestBody.create(MediaType.parse("text/plain"), "2");
-            RequestBody msg = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
-            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, msg, receiptPart);
+            RequestBody meterCharge = RequestBody.create(MediaType.parse("text/plain"), meterChargeInput.getText().toString().trim());
+            receiptResponse = apiService.uploadMeterChargeReceipt(actionName, applicationId, registerValue, documentType, meterCharge, receiptPart);
 
             receiptResponse.enqueue(new retrofit2.Callback<ReceiptResponse>() {
                 @Override
@@ -835,7 +835,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             uploadedCharge = meterChargeInput.getText().toString().trim();
                             otherDeleteButton5.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                             else
                                 otherUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -851,7 +851,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             otherDeleteButton5.setVisibility(View.GONE);
                             otherUploadButton5.setVisibility(View.VISIBLE);
 
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton5.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                             else
                                 otherUploadButton5.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -893,7 +893,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             if (!TextUtils.isEmpty(response.body().getReceipt())) {
                                 otherDeleteButton1.setVisibility(View.VISIBLE);
 
-                                if (Build.VERSION.SDK_INT >= 16)
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                     otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
                                 else
                                     otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_green_photo_upload));
@@ -914,7 +914,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                             receiptUrl1 = "";
                             otherDeleteButton1.setVisibility(View.GONE);
                             otherUploadButton1.setVisibility(View.VISIBLE);
-                            if (Build.VERSION.SDK_INT >= 16)
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                                 otherUploadButton1.setBackground(getResources().getDrawable(R.drawable.bg_circle_red));
                             else
                                 otherUploadButton1.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_circle_red));
@@ -1162,8 +1162,8 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                 if (receiptFile.length() / 1024 > 2048)
                     receiptFile = compressImage(receiptFile);
 
-                RequestBody reqFile2 = RequestBody.create(MediaType.parse("image/*"), receiptFile);
-                receiptPart = MultipartBody.Part.createFormData("charge_receipt", receiptFile.getName(), reqFile2);
+                RequestBody reqFile = RequestBody.create(MediaType.parse("image/*"), receiptFile);
+                receiptPart = MultipartBody.Part.createFormData("charge_receipt", receiptFile.getName(), reqFile);
                 filenamePart = RequestBody.create(MediaType.parse("text/plain"), receiptFile.getName());
 
                 uploadReceipt();
@@ -1204,28 +1204,23 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             // Every delete icon uses the same receipt title. The icon itself is passed so
             // confirmDeleteReceipt can tell which slot to reset.
             case R.id.imgOtherDelete1:
-                String othrReceipttxt1 = getResources().getString(R.string.title_meter_charge_receipt);
-                confirmDeleteReceipt(othrReceipttxt1, otherDeleteButton1);
+                confirmDeleteReceipt(getResources().getString(R.string.title_meter_charge_receipt), otherDeleteButton1);
 
                 break;
             case R.id.imgOtherDelete2:
-                String othrReceipttxt2 = getResources().getString(R.string.title_meter_charge_receipt);
-                confirmDeleteReceipt(othrReceipttxt2, otherDeleteButton2);
+                confirmDeleteReceipt(getResources().getString(R.string.title_meter_charge_receipt), otherDeleteButton2);
 
                 break;
             case R.id.imgOtherDelete3:
-                String othrReceipttxt3 = getResources().getString(R.string.title_meter_charge_receipt);
-                confirmDeleteReceipt(othrReceipttxt3, otherDeleteButton3);
+                confirmDeleteReceipt(getResources().getString(R.string.title_meter_charge_receipt), otherDeleteButton3);
 
                 break;
             case R.id.imgOtherDelete4:
-                String othrReceipttxt4 = getResources().getString(R.string.title_meter_charge_receipt);
-                confirmDeleteReceipt(othrReceipttxt4, otherDeleteButton4);
+                confirmDeleteReceipt(getResources().getString(R.string.title_meter_charge_receipt), otherDeleteButton4);
 
                 break;
             case R.id.imgOtherDelete5:
-                String othrReceipttxt5 = getResources().getString(R.string.title_meter_charge_receipt);
-                confirmDeleteReceipt(othrReceipttxt5, otherDeleteButton5);
+                confirmDeleteReceipt(getResources().getString(R.string.title_meter_charge_receipt), otherDeleteButton5);
 
                 break;
 
@@ -1322,8 +1317,6 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
             appTitle = getIntent().getExtras().getString("resAppTitle");
             appStatus = getIntent().getExtras().getString("app_status");
         }
-
-        TextUtils.isEmpty(appTitle);
 
         // The screen title is fixed and does not use appTitle.
         setTitle(getResources().getString(R.string.title_add_meter_charge));
