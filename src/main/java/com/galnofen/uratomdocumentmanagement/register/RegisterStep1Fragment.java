@@ -121,16 +121,15 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
     private LocationRequest locationRequest;
     private Location lastLocation;
     private Bundle editArguments;
-    private String appIdValue = "";
+    private String appStatus = "";
     private int discomId;
     private String savedPinCode;
     private String appTitle = "";
 
     public static RegisterStep1Fragment newInstance() {
 
-        RegisterStep1Fragment registerStep1Fragment = new RegisterStep1Fragment();
+        return new RegisterStep1Fragment();
 
-        return registerStep1Fragment;
     }
 
 
@@ -511,7 +510,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
 
                             editArguments.putString("consumer_no", info.getConsumerNo());
                         }
-                        editArguments.putString("resStatusID",appIdValue);
+                        editArguments.putString("resStatusID",appStatus);
                         editArguments.putString("AppTitle",appTitle);
 
 
@@ -552,23 +551,23 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                         // Each value is shown only if non-empty; a null field is skipped.
                         if(!TextUtils.isEmpty(info.getRooftopCapacity())) {
 
-                            etRoofTop.setText(info.getRooftopCapacity().toString());
+                            etRoofTop.setText(info.getRooftopCapacity());
                         }
                         if(!TextUtils.isEmpty(info.getName())) {
 
-                            etName.setText(info.getName().toString());
+                            etName.setText(info.getName());
                         }
                         if(!TextUtils.isEmpty(info.getMobileNo())) {
 
-                            etMobile.setText(info.getMobileNo().toString());
+                            etMobile.setText(info.getMobileNo());
                         }
                         if(!TextUtils.isEmpty(info.getEmail())) {
 
-                            etEmail.setText(info.getEmail().toString());
+                            etEmail.setText(info.getEmail());
                         }
                         if(!TextUtils.isEmpty(info.getAddress())) {
 
-                            etAddress.setText(info.getAddress().toString());
+                            etAddress.setText(info.getAddress());
                         }
 
                         //load saved pincode
@@ -578,24 +577,24 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                             // selectedPinCodeId is set directly because no list click happens in
                             // edit mode. The label text is filled in here if the list has already
                             // loaded, otherwise by loadPinCodes once it loads.
-                            savedPinCode=info.getPincodeId().toString();
+                            savedPinCode=info.getPincodeId();
                             selectedPinCodeId = savedPinCode;
                             for (int i=0;i< pinCodes.size();i++) {
                                 if (savedPinCode.equals(pinCodes.get(i).getPincodeId())) {
                                     pinCodeView.setText(pinCodeLabels[i]);
                                 }
                             }
-                            loadCityState(info.getPincodeId().toString());
+                            loadCityState(info.getPincodeId());
                         }
 
 
                         if(!TextUtils.isEmpty(info.getLat())) {
 
-                            etLatitude.setText(info.getLat().toString());
+                            etLatitude.setText(info.getLat());
                         }
                         if(!TextUtils.isEmpty(info.getLongitude())) {
 
-                            etLongitude.setText(info.getLongitude().toString());
+                            etLongitude.setText(info.getLongitude());
                         }
 
                     } else {
@@ -618,7 +617,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
         // Checks run in on-screen order, and only the first failure is reported. The pincode check
         // needs the city to be filled too, which only happens after a successful city/state
         // lookup.
-        if (rgRegister.getCheckedRadioButtonId() == -1) {
+        if (rgRegister.getCheckedRadioButtonId() == View.NO_ID) {
             showSnackbar(getResources().getString(R.string.title_valid_resident));
         } else if (spDiscom.getSelectedItemPosition() == 0) {
             showSnackbar(getResources().getString(R.string.title_valid_discom));
@@ -758,7 +757,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                     try {
                         checkPlayServices();
                         buildApiClient();
-                        requestLocationUpdates();
+                        checkLocationSettings();
                     } catch (Exception ex) { /*Do  Nothing*/ }
                 }
             }
@@ -805,9 +804,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
                             i++;
                         }
 
-                        ArrayList<String> list = new ArrayList<>(Arrays.asList(pinCodeLabels));
-
-                        pinCodeAdapter = new AutoCompleteAdapter(context, list);
+                        pinCodeAdapter = new AutoCompleteAdapter(context, new ArrayList<>(Arrays.asList(pinCodeLabels)));
                         pinCodeView.setAdapter(pinCodeAdapter);
 
                         if (!TextUtils.isEmpty(pinLabel)) {
@@ -835,7 +832,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
         apiClient.connect();
     }
 
-    private void requestLocationUpdates() {
+    private void checkLocationSettings() {
         locationRequest = new LocationRequest();
         // Times are in milliseconds: a 5 minute interval, at most every 4 minutes, and only after
         // a move of 50 metres. This request is used only to check location settings; no updates
@@ -1004,7 +1001,7 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
         //read arguments
         if (getArguments() != null) {
             appId = getArguments().getString("app_id");
-            appIdValue = getArguments().getString("resStatusID");
+            appStatus = getArguments().getString("resStatusID");
             appTitle= getArguments().getString("resAppTitle");
 
         }
