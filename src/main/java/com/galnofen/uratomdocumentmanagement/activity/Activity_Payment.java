@@ -142,12 +142,11 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
             confirm.setCancelText("Cancel");
             confirm.show();
             confirm.showCancelButton(true);
-            final String finalTypeTitle = typeTitle;
             confirm.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     sDialog.setTitleText(getResources().getString(R.string.deleted_item))
-                            .setContentText(finalTypeTitle + " " +
+                            .setContentText(typeTitle + " " +
                                     getResources().getString(R.string.item_has_delete))
                             .setConfirmText(getResources().getString(R.string.title_ok))
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -294,7 +293,7 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
 
         paymentOptionGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     assert imm != null;
@@ -418,7 +417,7 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
         // these checks are a second pass.
         if (!TextUtils.isEmpty(partialFullInput.getText().toString().trim())) {
             if (!TextUtils.isEmpty(partialFullInput.getText().toString().trim())) {
-                if (paymentOptionGroup.getCheckedRadioButtonId() != -1) {
+                if (paymentOptionGroup.getCheckedRadioButtonId() != View.NO_ID) {
                     // 1 = DD, 2 = cheque, 3 = RTGS, 4 = cash
                     int selectedOption = 0;
                     if (radioDd.isChecked())
@@ -542,7 +541,7 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
         if (!TextUtils.isEmpty(partialFullInput.getText().toString().trim()) &&
                 Double.parseDouble(partialFullInput.getText().toString().trim()) > 0) {
             if (!TextUtils.isEmpty(dateInput.getText().toString().trim())) {
-                if (paymentOptionGroup.getCheckedRadioButtonId() != -1) {
+                if (paymentOptionGroup.getCheckedRadioButtonId() != View.NO_ID) {
                     // Submission only starts from the sheet's confirm button, which calls
                     // submitPayment in onClick.
                     showConfirmSheet();
@@ -672,12 +671,12 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
                 scale *= 2;
             }
             // Decode with inSampleSize
-            BitmapFactory.Options options2 = new BitmapFactory.Options();
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             // A fresh Options object is used so that inJustDecodeBounds is false and the second
             // pass returns a real bitmap.
-            options2.inSampleSize = scale;
+            decodeOptions.inSampleSize = scale;
             inputStream = new FileInputStream(imageFile);
-            decodedBitmap = BitmapFactory.decodeStream(inputStream, null, options2);
+            decodedBitmap = BitmapFactory.decodeStream(inputStream, null, decodeOptions);
             inputStream.close();
             // the smaller copy goes to the app's own Pictures folder; a picked file stays as it is
             imageFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageFile.getName());
@@ -750,9 +749,9 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
         // Both buttons are given the dialog itself as their listener. DatePickerDialog handles its
         // own positive and negative clicks, so the text changes but the behaviour stays the same.
         dialog.setButton(DialogInterface.BUTTON_POSITIVE,
-                getString(R.string.title_ok), (DialogInterface.OnClickListener) dialog);
+                getString(R.string.title_ok), dialog);
         dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-                getString(R.string.title_cancel), (DialogInterface.OnClickListener) dialog);
+                getString(R.string.title_cancel), dialog);
         dialog.show();
 
     }
@@ -771,12 +770,12 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
                     // compressImage sets the preview bitmap; a small photo is decoded for it here
                     receiptBitmap = BitmapFactory.decodeFile(captureFile.getPath());
                 }
-                RequestBody identityDocPhotoBody = RequestBody.create(
+                RequestBody receiptBody = RequestBody.create(
                         MediaType.parse("image/*"), captureFile);
                 // The part name "payment_receipt" is the multipart field that submitPayment sends.
                 // Assigning it here replaces any receipt chosen earlier.
                 receiptPart = MultipartBody.Part.createFormData(
-                        "payment_receipt", captureFile.getName(), identityDocPhotoBody);
+                        "payment_receipt", captureFile.getName(), receiptBody);
                 // The label shows the chosen payment option's text followed by the file name. This
                 // assumes a radio button is already checked, because findViewById(-1) would return
                 // null.
@@ -816,10 +815,10 @@ public class Activity_Payment extends AppCompatActivity implements View.OnClickL
                 if (fileSizeInKB > compressLimitKB) {
                     receiptFile = compressImage(receiptFile);
                 }
-                RequestBody identityDocPhotoBody = RequestBody.create(
+                RequestBody receiptBody = RequestBody.create(
                         MediaType.parse("image/*"), receiptFile);
                 receiptPart = MultipartBody.Part.createFormData(
-                        "payment_receipt", receiptFile.getName(), identityDocPhotoBody);
+                        "payment_receipt", receiptFile.getName(), receiptBody);
                 if (receiptFile != null && !TextUtils.isEmpty(receiptFile.getName())) {
                     receiptName = receiptFile.getName();
                     docPhotoLabel.setText(((RadioButton) findViewById(
