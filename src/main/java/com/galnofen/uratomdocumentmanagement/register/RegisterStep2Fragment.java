@@ -366,7 +366,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
     private void showSnackbar(String message) {
         try {
             // Any snackbar still on screen is dismissed first, so messages replace each other
-            // instead of queuing. The Snackbar calls here use the library's short method names.
+            // instead of queuing.
             if (snackbar != null && snackbar.isShown()) {
                 snackbar.dismiss();
             }
@@ -537,7 +537,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
      * Every document type goes through this picker; the type is set beforehand in uploadType, not
      * by the flag passed here.
      */
-    private void pickPassportPhoto() {
+    private void pickDocumentPhoto() {
         showImageSourceDialog(1);
     }
 
@@ -1062,31 +1062,29 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
 
     }
 
-    public File compressImage(File selectedFile) {
+    public File compressImage(File imageFile) {
 
         try {
 
-            File f = selectedFile;
-
             final int IMAGE_MAX_SIZE = 100;
             //decode image size
-            BitmapFactory.Options o = new BitmapFactory.Options();
+            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
             // Only the bounds are decoded here, which fills outWidth and outHeight without
             // allocating pixels. The scale loop below depends on these two values.
-            o.inJustDecodeBounds = true;
-            o.inSampleSize = 7;
-            FileInputStream fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o);
+            boundsOptions.inJustDecodeBounds = true;
+            boundsOptions.inSampleSize = 7;
+            FileInputStream fis = new FileInputStream(imageFile);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             fis.close();
 
             // keep halving while both sides stay at least IMAGE_MAX_SIZE
             int scale = 1;
-            // Halve the sample size while both halved sides stay at or above IMAGE_MAX_SIZE, so
+            // Double the sample size while both halved sides stay at or above IMAGE_MAX_SIZE, so
             // the decoded bitmap keeps each side at least 100 px. Example: a 4000x3000 bounds read
             // gives scale 16, since 3000/16/2 = 93 falls below 100 and the loop stops with 4000/16
             // = 250 by 3000/16 = 187.
-            while (o.outWidth / scale / 2 >= IMAGE_MAX_SIZE &&
-                    o.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
+            while (boundsOptions.outWidth / scale / 2 >= IMAGE_MAX_SIZE &&
+                    boundsOptions.outHeight / scale / 2 >= IMAGE_MAX_SIZE) {
                 scale *= 2;
             }
 
@@ -1096,30 +1094,30 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
             // squared. With scale 16, a 12 MP source decodes to roughly 47 thousand pixels.
             options.inSampleSize = scale;
 
-            FileInputStream fis2 = new FileInputStream(f);
-            Bitmap b = BitmapFactory.decodeStream(fis2, null, options);
+            FileInputStream fis2 = new FileInputStream(imageFile);
+            Bitmap scaledBitmap = BitmapFactory.decodeStream(fis2, null, options);
             fis2.close();
 
             // The compressed bitmap goes to a file of the same name in the app's own pictures
             // directory. For the camera case that is the capture itself; a gallery file is left
             // as it is.
-            f = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), f.getName());
-            f.createNewFile();
+            imageFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), imageFile.getName());
+            imageFile.createNewFile();
 
-            FileOutputStream fos = new FileOutputStream(f);
+            FileOutputStream fos = new FileOutputStream(imageFile);
             // PNG output ignores the quality value, so the saving comes from the downsampling
             // alone. An image can still exceed 2048 KB after this step.
-            b.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            scaledBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            return f;
+            return imageFile;
 
         } catch (Exception e) {
 
         }
 
         // Any failure, such as a decode that returns null or a stream error, ends up here and
-        // returns null. Callers then pass null to aa.create, which makes the upload path fail
-        // inside their own try block.
+        // returns null. Callers then pass null to RequestBody.create, which makes the upload
+        // path fail inside their own try block.
         return null;
     }
 
@@ -1235,7 +1233,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.imgPassportUpload:
                 uploadType = 1;
-                pickPassportPhoto();
+                pickDocumentPhoto();
                 break;
             case R.id.imgElectricity:
                 showFullScreenImage("Electricity Photo",electricBillUrl);
@@ -1251,7 +1249,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                     showSnackbar("Enter valid electricity consumer no");
                     return;
                 }
-                pickPassportPhoto();
+                pickDocumentPhoto();
                 break;
             case R.id.imgAdhar:
                 showFullScreenImage("Adhar Photo Front",adharFrontUrl);
@@ -1265,7 +1263,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                     showSnackbar("Enter valid Aadhar no");
                     return;
                 }
-                pickPassportPhoto();
+                pickDocumentPhoto();
                 break;
             case R.id.imgHouseText:
                 showFullScreenImage("House Tax Photo",houseTaxUrl);
@@ -1275,7 +1273,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.imgHouseTaxUpload:
                 uploadType = 4;
-                pickPassportPhoto();
+                pickDocumentPhoto();
                 break;
             case R.id.imgAdharBack:
                 showFullScreenImage("Adhar Photo Back",adharBackUrl);
@@ -1285,7 +1283,7 @@ public class RegisterStep2Fragment extends Fragment implements View.OnClickListe
                 break;
             case R.id.imgAdharBackUpload:
                 uploadType = 5;
-                pickPassportPhoto();
+                pickDocumentPhoto();
                 break;
             // These two ids belong to a confirm dialog. confirmDialog is never assigned in this
             // class, so these cases only run if something else routes the clicks here.
