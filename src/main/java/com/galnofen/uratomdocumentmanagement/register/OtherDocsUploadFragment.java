@@ -25,7 +25,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -226,12 +225,12 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
      */
     private int pendingUploadSection = 0;
     // number of the last document section shown on screen
-    private int currentStep = 0;
+    private int lastShownSection = 0;
 
     /**
      * Loads the documents already saved for this user and fills sections in list order. The first
      * record goes to section 1, the second to section 2, and so on. Records past the fifteenth
-     * move currentStep but fill no field.
+     * move lastShownSection but fill no field.
      */
     private void getDocs() {
         try {
@@ -247,7 +246,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             loadingDialog.show();
         } catch (Exception e) {}
         // "app_other_edit" is the action name this request sends to the server, together with the
-        // user id from the session as a string.
+        // application id from the session as a string.
         apiService.getOtherDocs("app_other_edit", String.valueOf(session.getAppId())).enqueue(new Callback<OtherDocListResponse>() {
             @Override
             public void onFailure(Call<OtherDocListResponse> call, Throwable t) {
@@ -271,7 +270,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     // leaves every section as it is and shows no message.
                     if (response.body().getTotal() > 0) {
                         documentItems = response.body().getRecords();
-                        // A null or empty list leaves currentStep untouched. The floor at the end
+                        // A null or empty list leaves lastShownSection untouched. The floor at the end
                         // of onResponse then keeps it at 3.
                         if (documentItems != null && documentItems.size() > 0) {
                             int i = 0;
@@ -463,22 +462,22 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         docUploadButton15.setImageResource(R.drawable.ic_action_done_white);
                                     }
                                 }
-                                // After the loop, currentStep equals the number of records read,
+                                // After the loop, lastShownSection equals the number of records read,
                                 // including those with empty titles. The floating button's next
                                 // press therefore reveals the section after the last filled one.
                                 i++;
-                                currentStep = i;
+                                lastShownSection = i;
                             }
                         }
                     }
                 } else {
                     showSnackbar(context.getResources().getString(R.string.something_went_wrong_try_again));
                 }
-                // Raises currentStep to 3 when fewer than four records came back, so the next
+                // Raises lastShownSection to 3 when fewer than four records came back, so the next
                 // press of the floating button shows section 4. This check also runs after an
                 // unsuccessful response.
-                if (currentStep <= 3) {
-                    currentStep = 3;
+                if (lastShownSection <= 3) {
+                    lastShownSection = 3;
                 }
             }
         });
@@ -671,7 +670,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         docUploadButton15.setOnClickListener(this);
         // Sections 1 to 3 count as already shown. The first press of the floating button therefore
         // reveals section 4.
-        currentStep = 3;
+        lastShownSection = 3;
         // Both floating buttons belong to the host activity's layout. This fragment makes them
         // visible and replaces their listeners.
         fabSave = (FloatingActionButton) getActivity().findViewById(R.id.fab_save);
@@ -692,10 +691,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                 // The counter is raised before showSection is called, so each press reveals the
                 // next section. Past 15 the counter keeps rising, but showSection reveals nothing
                 // more.
-                currentStep++;
+                lastShownSection++;
                 // Scrolls to the bottom so the newly revealed section is in view.
                 scrollView.fullScroll(View.FOCUS_DOWN);
-                showSection(currentStep);
+                showSection(lastShownSection);
             }
         });
         stepTwoLabel = (TextView) getActivity().findViewById(R.id.txtStep2);
@@ -765,7 +764,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog successDialog) {
-                            // The shown code only resets state kept in this fragment: the URL is
+                            // This only resets state kept in this fragment: the URL is
                             // emptied and the button turns red again. No request is sent from
                             // here.
                             if (deleteButton.getId() == R.id.imgOtherDelete1) {
@@ -934,7 +933,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             // outside.
             imageDialog.setCancelable(false);
             ImageView imageView = (ImageView) imageDialog.findViewById(R.id.imgViewDisplay);
-            ((ImageButton) imageDialog.findViewById(R.id.imgBtnClose)).setOnClickListener(new View.OnClickListener() {
+            imageDialog.findViewById(R.id.imgBtnClose).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     imageDialog.dismiss();
@@ -1009,8 +1008,7 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     if (captureDialog != null && captureDialog.isShowing()) {
                         captureDialog.dismiss();
                     }
-                    Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    startActivityForResult(pickIntent, 1002);
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1002);
                 }
             });
             cancel.setOnClickListener(new View.OnClickListener() {
@@ -1045,12 +1043,12 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             // as the dialog title.
             documentTitle1 = docTitleInput1.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             // The document number sent is the section number as a string, "1" to "15". Each branch
             // must keep its number in step with its views.
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "1");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput1.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1104,10 +1102,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 2) {
             documentTitle2 = docTitleInput2.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "2");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput2.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1156,10 +1154,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 3) {
             documentTitle3 = docTitleInput3.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "3");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput3.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1208,10 +1206,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 4) {
             documentTitle4 = docTitleInput4.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "4");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput4.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1260,10 +1258,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 5) {
             documentTitle5 = docTitleInput5.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "5");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput5.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1312,10 +1310,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 6) {
             documentTitle6 = docTitleInput6.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "6");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput6.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1364,10 +1362,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 7) {
             documentTitle7 = docTitleInput7.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "7");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput7.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1416,10 +1414,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 8) {
             documentTitle8 = docTitleInput8.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "8");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput8.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1468,10 +1466,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 9) {
             documentTitle9 = docTitleInput9.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "9");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput9.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1520,10 +1518,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 10) {
             documentTitle10 = docTitleInput10.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "10");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput10.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1572,10 +1570,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 11) {
             documentTitle11 = docTitleInput11.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "11");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput11.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1624,10 +1622,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 12) {
             documentTitle12 = docTitleInput12.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "12");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput12.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1676,10 +1674,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 13) {
             documentTitle13 = docTitleInput13.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "13");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput13.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1728,10 +1726,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
         } else if (pendingUploadSection == 14) {
             documentTitle14 = docTitleInput14.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "14");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput14.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
@@ -1784,10 +1782,10 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
             }
             documentTitle15 = docTitleInput15.getText().toString().trim();
             RequestBody action = RequestBody.create(MediaType.parse("text/plain"), "app_other_doc");
-            RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
+            RequestBody appId = RequestBody.create(MediaType.parse("text/plain"), String.valueOf(session.getAppId()));
             RequestBody docNo = RequestBody.create(MediaType.parse("text/plain"), "15");
             RequestBody title = RequestBody.create(MediaType.parse("text/plain"), docTitleInput15.getText().toString().trim());
-            call = apiService.updateOtherDocs(action, userId, docNo, title, documentPart);
+            call = apiService.updateOtherDocs(action, appId, docNo, title, documentPart);
             callback = new Callback<OtherDocResponse>() {
                 @Override
                 public void onFailure(Call<OtherDocResponse> call, Throwable t) {
