@@ -46,7 +46,6 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.LocationSettingsStates;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.galnofen.uratomdocumentmanagement.R;
 import com.galnofen.uratomdocumentmanagement.adapter.AutoCompleteAdapter;
@@ -851,7 +850,6 @@ public class RegisterStep1Fragment extends Fragment implements View.OnClickListe
             public void onResult(@NonNull LocationSettingsResult result) {
 
                 final Status status = result.getStatus();
-                final LocationSettingsStates settingsStates = result.getLocationSettingsStates();
 
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
