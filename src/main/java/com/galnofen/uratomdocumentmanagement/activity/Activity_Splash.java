@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -63,7 +64,7 @@ public class Activity_Splash extends Activity
         setContentView(R.layout.activity_splash);
 
         session= new PreferenceHelper(this);
-        mainLayout=(LinearLayout)findViewById(R.id.linearmainsplash);
+        mainLayout=findViewById(R.id.linearmainsplash);
         // Runs on every launch, before anything else.
         session.setFirstTime(false);
 
@@ -177,7 +178,7 @@ public class Activity_Splash extends Activity
                                         sweetDialog.setCancelable(false);
                                         sweetDialog.show();
 
-                                        Button btn = (Button) sweetDialog.findViewById(R.id.confirm_button);
+                                        Button btn = sweetDialog.findViewById(R.id.confirm_button);
                                         btn.setText(R.string.title_update_now);
 
                                         btn.setOnClickListener(new View.OnClickListener() {
@@ -203,8 +204,7 @@ public class Activity_Splash extends Activity
 
                                     }
                                 }else{
-                                    Intent intent = new Intent(Activity_Splash.this, Activity_Login.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(Activity_Splash.this, Activity_Login.class));
                                     finish();
                                 }
                             }
@@ -222,7 +222,7 @@ public class Activity_Splash extends Activity
                                         sweetDialog.setCancelText(getResources().getString(R.string.title_not_now));
                                         sweetDialog.showCancelButton(true);
 
-                                        Button btn = (Button) sweetDialog.findViewById(R.id.confirm_button);
+                                        Button btn = sweetDialog.findViewById(R.id.confirm_button);
                                         btn.setText(R.string.title_update_now);
 
                                         btn.setOnClickListener(new View.OnClickListener() {
@@ -247,8 +247,7 @@ public class Activity_Splash extends Activity
                                             public void onClick(View v) {
 
                                                 // Not now skips the update and continues to login.
-                                                Intent intent = new Intent(Activity_Splash.this, Activity_Login.class);
-                                                startActivity(intent);
+                                                startActivity(new Intent(Activity_Splash.this, Activity_Login.class));
                                                 finish();
                                             }
                                         });
@@ -257,14 +256,12 @@ public class Activity_Splash extends Activity
 
                                     }
                                 } else {
-                                    Intent intent = new Intent(Activity_Splash.this, Activity_Login.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(Activity_Splash.this, Activity_Login.class));
                                     finish();
                                 }
 
                             }else {
-                                Intent intent = new Intent(Activity_Splash.this, Activity_Login.class);
-                                startActivity(intent);
+                                startActivity(new Intent(Activity_Splash.this, Activity_Login.class));
                                 finish();
                             }
 
@@ -304,12 +301,11 @@ public class Activity_Splash extends Activity
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] p_permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 100) {
-            // 0 is PackageManager.PERMISSION_GRANTED, and all five must be granted, in the order
-            // of permissions. An interrupted request returns empty arrays, which also leads to the
-            // error dialog.
-            if (grantResults.length == 5 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[2] == 0  && grantResults[3] == 0 && grantResults[4] == 0) {
+            // All five must be granted, in the order of permissions. An interrupted request returns
+            // empty arrays, which also leads to the error dialog.
+            if (grantResults.length == 5 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED  && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 loadAppConfig();
             } else {
                 showErrorDialog(getResources().getString(R.string.permissions_has_not_grant));
@@ -317,12 +313,12 @@ public class Activity_Splash extends Activity
         }
     }
 
-    private static boolean hasPermissions(Context context, String... p_permissions) {
+    private static boolean hasPermissions(Context context, String... permissions) {
         // Below API 23, or when context or the list is null, everything counts as granted.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && p_permissions != null) {
-            for (String permission : p_permissions) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
+            for (String permission : permissions) {
                 // The first permission not granted ends the check.
-                if (ActivityCompat.checkSelfPermission(context, permission) != 0) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
