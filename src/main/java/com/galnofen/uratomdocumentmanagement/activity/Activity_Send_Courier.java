@@ -74,7 +74,7 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
             }
             snackbar = Snackbar.make(frameLayout, msg, Snackbar.LENGTH_LONG);
             snackbar.show();
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
     }
 
@@ -91,8 +91,7 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
         courierNameInput=(EditText)findViewById(R.id.et_courier_name);
         docketNumberInput=(EditText)findViewById(R.id.et_docket_number);
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         fab.setOnClickListener(this);
@@ -191,13 +190,13 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
             // Kept in a field so onClick can dismiss it later.
             bottomSheetDialog = new BottomSheetDialog(this);
             bottomSheetDialog.setContentView(R.layout.bottom_sheet_layout);
-            TextView textView = (TextView) bottomSheetDialog.findViewById(R.id.txtBottomSheetTitle);
+            TextView textView = bottomSheetDialog.findViewById(R.id.txtBottomSheetTitle);
 
             /** Show headline*/
             textView.setText(getResources().getString(R.string.title_confirm_sending_courier));
 
-            confirmButton = (Button) bottomSheetDialog.findViewById(R.id.btnConfirmRegister);
-            cancelButton = (Button) bottomSheetDialog.findViewById(R.id.btnCancelRegistration);
+            confirmButton = bottomSheetDialog.findViewById(R.id.btnConfirmRegister);
+            cancelButton = bottomSheetDialog.findViewById(R.id.btnCancelRegistration);
 
             confirmButton.setOnClickListener(this);
             cancelButton.setOnClickListener(this);
@@ -215,8 +214,8 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
      */
     private void submitCourierRequest(){
 
-        String tempAppId="";
-        int selectedIds=0;
+        String appIds="";
+        int selectedCount=0;
 
         if(adapter.selectedItems!=null && adapter.selectedItems.size()>0)
         {
@@ -226,18 +225,18 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
                 if(adapter.selectedItems.get(i)==true)
                 {
                     // The first match starts the string, so no leading comma is written.
-                    if(selectedIds==0)
-                        tempAppId=courierList.get(i).getAppId();
+                    if(selectedCount==0)
+                        appIds=courierList.get(i).getAppId();
                     else
-                        tempAppId=tempAppId+","+courierList.get(i).getAppId();
+                        appIds=appIds+","+courierList.get(i).getAppId();
 
-                    selectedIds++;
+                    selectedCount++;
                 }
             }
 
-            // selectedIds counts only the entries that are true, so it is checked apart from the
+            // selectedCount counts only the entries that are true, so it is checked apart from the
             // map size above.
-            if(selectedIds>0)
+            if(selectedCount>0)
             {
 
                 try {
@@ -250,7 +249,7 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
                 }
 
                 apiService.updateCourier("add_courier"
-                        , tempAppId
+                        , appIds
                         , courierNameInput.getText().toString().trim()
                         , docketNumberInput.getText().toString().trim())
                         .enqueue(new Callback<MessageResponse>() {

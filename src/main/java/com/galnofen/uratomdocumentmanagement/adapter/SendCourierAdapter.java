@@ -143,13 +143,13 @@ public class SendCourierAdapter extends RecyclerView.Adapter {
         SendCourierViewHolder(View itemView) {
             super(itemView);
             // The checkbox also shows the consumer name, set with setText in bindItem.
-            selectBox = (CheckBox) itemView.findViewById(R.id.txt_app_list_applicant_name);
-            codeView = (TextView) itemView.findViewById(R.id.txt_app_code);
-            capacityView = (TextView) itemView.findViewById(R.id.txt_rof_top_capacity);
-            typeView = (TextView) itemView.findViewById(R.id.txt_app_type);
-            discomView = (TextView) itemView.findViewById(R.id.txt_discom);
-            statusView = (TextView) itemView.findViewById(R.id.txt_app_list_status);
-            dateView = (TextView) itemView.findViewById(R.id.txt_app_date);
+            selectBox = itemView.findViewById(R.id.txt_app_list_applicant_name);
+            codeView = itemView.findViewById(R.id.txt_app_code);
+            capacityView = itemView.findViewById(R.id.txt_rof_top_capacity);
+            typeView = itemView.findViewById(R.id.txt_app_type);
+            discomView = itemView.findViewById(R.id.txt_discom);
+            statusView = itemView.findViewById(R.id.txt_app_list_status);
+            dateView = itemView.findViewById(R.id.txt_app_date);
         }
     }
 
