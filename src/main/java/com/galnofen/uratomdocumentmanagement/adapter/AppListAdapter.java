@@ -77,7 +77,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    private void fetchMeterCharges(String nAppId) {
+    private void fetchMeterCharges(String appId) {
 
         try {
             // Any failure while showing the dialog is ignored so the request below is still sent.
@@ -91,7 +91,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
 
         // Sends the "get_meter_charge" action with the application id.
-        Call<MeterChargeListResponse> call = apiService.getMeterCharges("get_meter_charge", nAppId);
+        Call<MeterChargeListResponse> call = apiService.getMeterCharges("get_meter_charge", appId);
 
         call.enqueue(new Callback<MeterChargeListResponse>() {
             @Override
@@ -184,7 +184,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
 
-    private void fetchPreviousPayments(String nAppId) {
+    private void fetchPreviousPayments(String appId) {
         // Reset on every call so repeated taps do not add the same payments twice.
         previousPayments = new ArrayList<>();
         try {
@@ -196,7 +196,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } catch (Exception ignore) {
 
         }
-        Call<PaymentListResponse> call = apiService.getPayments("get_app_payment", nAppId);
+        Call<PaymentListResponse> call = apiService.getPayments("get_app_payment", appId);
 
         call.enqueue(new Callback<PaymentListResponse>() {
             @Override
@@ -247,18 +247,18 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         bottomSheet.setContentView(R.layout.layout_bottom_sheet_meter_details);
 
-        ImageView imgPrevPayClose = bottomSheet.findViewById(R.id.img_prev_meter_close);
-        RecyclerView recyclerViewPrevPayment = bottomSheet.findViewById(R.id.recycler_view_previous_meter_charge);
-        imgPrevPayClose.setOnClickListener(new View.OnClickListener() {
+        ImageView imgMeterClose = bottomSheet.findViewById(R.id.img_prev_meter_close);
+        RecyclerView recyclerViewMeterCharge = bottomSheet.findViewById(R.id.recycler_view_previous_meter_charge);
+        imgMeterClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheet.dismiss();
             }
         });
-        recyclerViewPrevPayment.setLayoutManager(new LinearLayoutManager(this.context));
-        recyclerViewPrevPayment.setItemAnimator(new DefaultItemAnimator());
+        recyclerViewMeterCharge.setLayoutManager(new LinearLayoutManager(this.context));
+        recyclerViewMeterCharge.setItemAnimator(new DefaultItemAnimator());
         meterChargeAdapter = new MeterChargeAdapter(this.context, this.meterCharges);
-        recyclerViewPrevPayment.setAdapter(meterChargeAdapter);
+        recyclerViewMeterCharge.setAdapter(meterChargeAdapter);
         bottomSheet.setCancelable(true);
         bottomSheet.show();
     }
@@ -400,8 +400,8 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The first ten characters of the created time are read as year-month-day and
                     // shown as day-month-year. A shorter or unparsable value throws, is ignored
                     // and leaves the date text unchanged.
-                    Date tempDate = apiDateFormat.parse(summary.getCreatedTime().substring(0, 10));
-                    holder.appDate.setText(displayDateFormat.format(tempDate));
+                    Date createdDate = apiDateFormat.parse(summary.getCreatedTime().substring(0, 10));
+                    holder.appDate.setText(displayDateFormat.format(createdDate));
                 } catch (Exception ignore) {
                 }
             }
