@@ -37,6 +37,7 @@ import android.widget.Toast;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.RequestListener;
 import com.galnofen.uratomdocumentmanagement.R;
@@ -256,9 +257,9 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
 
             // The spinner is hidden when the image is ready or fails to load. On an unknown host it
             // is explicitly kept visible.
-            Glide.with(this).load(receiptUrl).listener(new RequestListener<String, com.bumptech.glide.load.resource.drawable.GlideDrawable>() {
+            Glide.with(this).load(receiptUrl).listener(new RequestListener<String, GlideDrawable>() {
                 @Override
-                public boolean onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                     loadImageProgress.setVisibility(View.GONE);
                     // Returning false from both callbacks leaves the loader to display the result
                     // itself.
@@ -266,7 +267,7 @@ public class Activity_Meter_Charge extends AppCompatActivity implements View.OnC
                 }
 
                 @Override
-                public boolean onException(Exception e, String model, Target<com.bumptech.glide.load.resource.drawable.GlideDrawable> target, boolean isFirstResource) {
+                public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                     if (e instanceof UnknownHostException) {
                         loadImageProgress.setVisibility(View.VISIBLE);
                     } else {
