@@ -328,9 +328,9 @@ public class Activity_Send_Courier extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onSelectionChanged(SparseBooleanArray selectedPosition) {
-        if(selectedPosition!=null){
-            setTitle(appTitle+" ("+selectedPosition.size()+")");
+    public void onSelectionChanged(SparseBooleanArray selectedPositions) {
+        if(selectedPositions!=null){
+            setTitle(appTitle+" ("+selectedPositions.size()+")");
         }
     }
 

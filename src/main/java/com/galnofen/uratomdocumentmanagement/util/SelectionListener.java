@@ -7,5 +7,5 @@ import android.util.SparseBooleanArray;
  */
 public interface SelectionListener {
 
-    void onSelectionChanged(SparseBooleanArray selectedPosition);
+    void onSelectionChanged(SparseBooleanArray selectedPositions);
 }
