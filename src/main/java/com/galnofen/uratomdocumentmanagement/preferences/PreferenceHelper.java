@@ -71,9 +71,9 @@ public class PreferenceHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getInt("app_id", 0);
     }
 
-    public void saveLoginEmail(String loginemail) {
+    public void saveLoginEmail(String loginEmail) {
         SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        preferences.putString("user_login_email", loginemail);
+        preferences.putString("user_login_email", loginEmail);
         preferences.commit();
     }
 
@@ -81,12 +81,12 @@ public class PreferenceHelper {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("user_login_email", "");
     }
 
-    public void saveAppVersion(int AppVerCode,String AppVerName,String AndroidId,String AppOSVer){
+    public void saveAppVersion(int appVerCode,String appVerName,String androidId,String appOSVer){
         SharedPreferences.Editor preferences = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        preferences.putInt("AppVerCode", AppVerCode);
-        preferences.putString("AppVerName",AppVerName);
-        preferences.putString("AndroidId",AndroidId);
-        preferences.putString("AppOSVer",AppOSVer);
+        preferences.putInt("AppVerCode", appVerCode);
+        preferences.putString("AppVerName",appVerName);
+        preferences.putString("AndroidId",androidId);
+        preferences.putString("AppOSVer",appOSVer);
         preferences.commit();
     }
 
