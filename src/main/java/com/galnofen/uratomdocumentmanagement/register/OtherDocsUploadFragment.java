@@ -270,8 +270,8 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                     // leaves every section as it is and shows no message.
                     if (response.body().getTotal() > 0) {
                         documentItems = response.body().getRecords();
-                        // A null or empty list leaves lastShownSection untouched. The floor at the end
-                        // of onResponse then keeps it at 3.
+                        // A null or empty list leaves lastShownSection untouched. The floor at the
+                        // end of onResponse then keeps it at 3.
                         if (documentItems != null && documentItems.size() > 0) {
                             int i = 0;
                             for (OtherDocListResponse.OtherDocRecord record : documentItems) {
@@ -462,8 +462,8 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                         docUploadButton15.setImageResource(R.drawable.ic_action_done_white);
                                     }
                                 }
-                                // After the loop, lastShownSection equals the number of records read,
-                                // including those with empty titles. The floating button's next
+                                // After the loop, lastShownSection equals the number of records
+                                // read, including those with empty titles. The floating button's next
                                 // press therefore reveals the section after the last filled one.
                                 i++;
                                 lastShownSection = i;
