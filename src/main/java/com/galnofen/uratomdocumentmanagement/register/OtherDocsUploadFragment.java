@@ -463,8 +463,9 @@ public class OtherDocsUploadFragment extends Fragment implements View.OnClickLis
                                     }
                                 }
                                 // After the loop, lastShownSection equals the number of records
-                                // read, including those with empty titles. The floating button's next
-                                // press therefore reveals the section after the last filled one.
+                                // read, including those with empty titles. The floating button's
+                                // next press therefore reveals the section after the last filled
+                                // one.
                                 i++;
                                 lastShownSection = i;
                             }
